@@ -1,0 +1,128 @@
+package com.torratro.search.client.net.api;
+
+import android.text.TextUtils;
+
+import com.torratro.search.client.activity.HomeActivity;
+import com.torratro.search.client.activity.SearchResultActivity;
+import com.torratro.search.client.entity.DistanceVersionEntity;
+import com.torratro.search.client.entity.Popular;
+import com.torratro.search.client.entity.Searchdata;
+import com.torratro.search.client.entity.StringListEntity;
+import com.torratro.search.client.net.core.BaseRequest;
+import com.torratro.search.client.net.core.EmptyResultParse;
+import com.torratro.search.client.net.core.GsonResultParse;
+import com.torratro.search.client.net.core.RequestCallback;
+import com.torratro.search.client.net.core.RequestCallback2;
+import com.torratro.search.client.net.core.UrlBuilder;
+import com.torratro.search.client.net.model.EmptyResult;
+
+import g.l.a.a.e.d_2;
+
+/**
+ * Static request builders for the server endpoints. A null registerUrl falls back to
+ * HomeActivity.domainHelper, which must already exist. Paths are appended directly, so the base
+ * URL needs a trailing "/".
+ */
+public class DataAPI {
+
+    public static d_2 search(String registerUrl, RequestCallback<StringListEntity> callback) {
+        if(registerUrl == null){
+            registerUrl = HomeActivity.domainHelper.getCurrentUrl();
+        }
+        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("hot/").toString());
+        BaseRequest<StringListEntity> request = new BaseRequest<StringListEntity>();
+        return request.getConetent(params.build(), null, new GsonResultParse<StringListEntity>(StringListEntity.class), callback);
+    }
+
+    public static d_2 getPopular(String registerUrl, int m, RequestCallback<Popular[]> callback) {
+        if(registerUrl == null){
+            registerUrl = HomeActivity.domainHelper.getCurrentUrl();
+        }
+        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("top/").toString());
+        params.addParam("m", String.valueOf(m));
+        BaseRequest<Popular[]> request = new BaseRequest<Popular[]>();
+        return request.getConetent(params.build(), null, new GsonResultParse<Popular[]>(Popular[].class), callback);
+    }
+
+    public static d_2 textSearch(String registerUrl, String keyword, int p, int m, int c, String o, RequestCallback2<Searchdata> callback) {
+        if(registerUrl == null){
+            registerUrl = HomeActivity.domainHelper.getCurrentUrl();
+        }
+        // The keyword goes into the path as is, without the UTF-8 encoding that query parameters
+        // get.
+        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("search/").append(keyword).toString());
+        params.addParam("p", String.valueOf(p));
+        params.addParam("m", String.valueOf(m));
+        // "c" is sent only for a real category, and "o" only when non-null.
+        if(c != SearchResultActivity.CATEGORY_NONE) {
+            params.addParam("c", String.valueOf(c));
+        }
+        if (o != null) {
+            params.addParam("o", o);
+        }
+        BaseRequest<Searchdata> request = new BaseRequest<Searchdata>();
+        return request.torrentSearch(params.build(), null, new GsonResultParse<Searchdata>(Searchdata.class), callback);
+    }
+
+    public static d_2 browseTorrents(String registerUrl, long id, int m, int c, RequestCallback2<Searchdata> callback) {
+        if(registerUrl == null){
+            registerUrl = HomeActivity.domainHelper.getCurrentUrl();
+        }
+        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("browse/").toString());
+        params.addParam("m", String.valueOf(m));
+        // An id of 0 means no "id" parameter is sent.
+        if(id != 0) {
+            params.addParam("id", String.valueOf(id));
+        }
+        if(c != SearchResultActivity.CATEGORY_NONE) {
+            params.addParam("c", String.valueOf(c));
+        }
+
+        BaseRequest<Searchdata> request = new BaseRequest<Searchdata>();
+        return request.torrentSearch(params.build(), null, new GsonResultParse<Searchdata>(Searchdata.class), callback);
+    }
+
+    public static d_2 sendFeedback(String registerUrl, String content, String mail, RequestCallback<EmptyResult> callback) {
+        if(registerUrl == null){
+            registerUrl = HomeActivity.domainHelper.getCurrentUrl();
+        }
+        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("feedback").toString());
+        // The mail address travels in the query, while the feedback text becomes the POST body.
+        params.addParam("mail", mail);
+        // The body is sent as "feedback=<text>", and the text is not encoded here.
+        content = "feedback=" + content;
+        BaseRequest<EmptyResult> request = new BaseRequest<EmptyResult>();
+        return request.postContent(params.build(), content, new EmptyResultParse(), callback);
+    }
+
+    /**
+     * 举报
+     */
+    public static d_2 reportTorrent(String registerUrl, int r, String report, String id, RequestCallback<EmptyResult> callback) {
+        if(registerUrl == null){
+            registerUrl = HomeActivity.domainHelper.getCurrentUrl();
+        }
+        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("report").toString());
+        params.addParam("i", id);
+        params.addParam("r", String.valueOf(r));
+        // A null or empty report sends an empty body; "i" and "r" are always in the query.
+        if(!TextUtils.isEmpty(report)) {
+            report = "report=" + report;
+        } else {
+            report = "";
+        }
+        BaseRequest<EmptyResult> request = new BaseRequest<EmptyResult>();
+        return request.postContent(params.build(), report, new EmptyResultParse(), callback);
+    }
+
+    public static d_2 versionCheck(String registerUrl, RequestCallback<DistanceVersionEntity> callback) {
+        if(registerUrl == null){
+            registerUrl = HomeActivity.domainHelper.getCurrentUrl();
+        }
+        // Although the path ends in .html, the response is parsed as JSON into
+        // DistanceVersionEntity.
+        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("apk/apk.html").toString());
+        BaseRequest<DistanceVersionEntity> request = new BaseRequest<DistanceVersionEntity>();
+        return request.getConetent(params.build(), null, new GsonResultParse<DistanceVersionEntity>(DistanceVersionEntity.class), callback);
+    }
+}

@@ -1,0 +1,18 @@
+package com.torratro.search.client.net.core;
+
+import com.torratro.search.client.net.model.EmptyResult;
+
+/**
+ * Ignores the response body; any successful response yields a new EmptyResult.
+ */
+public class EmptyResultParse implements ResultParse<EmptyResult> {
+
+    @Override
+    public EmptyResult onResult(String response) {
+
+        EmptyResult result = new EmptyResult();
+
+        return result;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.torratro.search.client.net.core;
+
+import l.f_2;
+
+public interface RequestCallback2<T> {
+
+    /**
+     * arg1 is passed through unchanged from the success callback of BaseRequest.torrentSearch.
+     */
+    void onSuccess(Object result, int arg1);
+    void onFailure(f_2 call, Exception arg1, int arg2);
+
+}

@@ -1,0 +1,184 @@
+package com.torratro.search.client.widget;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.widget.ImageButton;
+
+import g.j.b.a;
+import g.j.b.b;
+import g.j.b.c_2;
+import g.j.b.d_2;
+
+/**
+ * Shown and hidden states are carried by alpha alone, so the button keeps its place in the layout
+ * either way; clickability follows the state so a hidden button takes no taps.
+ */
+public class FloatingActionButton extends ImageButton {
+    public final Interpolator interpolator = new AccelerateDecelerateInterpolator();
+    public int lastScrollTop;
+    public boolean visible = false;
+    public int scrollThreshold = 12;
+    public int firstShowPosition;
+    public int lastFirstVisible;
+
+    public FloatingActionButton(Context context) {
+        this(context, null);
+    }
+
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FloatingActionButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        // Starts fully transparent, so the first show() is always a change from false.
+        if (g.j.b.e.a.r) {
+            g.j.b.e.a.a(this).a(0.0F);
+        } else {
+            setAlpha(0f);
+        }
+        // Posted so it runs after the current inflation pass has returned.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setClickable(false);
+            }
+        });
+    }
+
+    private int getFirstChildTop(ViewGroup scrollView) {
+        if (scrollView != null && scrollView.getChildAt(0) != null) {
+            return scrollView.getChildAt(0).getTop();
+        } else {
+            return 0;
+        }
+    }
+
+    public void hide() {
+        hide(true);
+    }
+
+    public void hide(boolean animate) {
+        setVisibleInternal(false, animate, false);
+    }
+
+    private boolean isLastFirstVisible(int firstVisibleItem) {
+        return (firstVisibleItem == lastFirstVisible);
+    }
+
+    public void onListScrolled(ViewGroup scrollView, int firstVisibleItem, int visibleItemCount, int totalItemCount){
+        if (totalItemCount == 0) {
+            return;
+        }
+        // At or above firstShowPosition the button stays hidden whatever the scroll direction.
+        if (firstVisibleItem <= firstShowPosition) {
+            hide();
+            return;
+        }
+
+        // Same first row as last time: compare the pixel offset of child 0. Content moving up
+        // lowers its top, e.g. -20 to -40 is a change of 20, above 12, so it hides.
+        if (isLastFirstVisible(firstVisibleItem)) {
+            final int firstChildTop = getFirstChildTop(scrollView);
+            boolean hasReachedScrollThreshold = Math.abs(lastScrollTop - firstChildTop) > scrollThreshold;
+
+            if (hasReachedScrollThreshold) {
+                if (lastScrollTop > firstChildTop) {
+                    hide();
+                } else {
+                    show();
+                }
+            }
+
+            // Stored on every call, so the threshold applies to each scroll step, not to the total
+            // over several steps.
+            lastScrollTop = firstChildTop;
+        } else {
+            // A later first row means scrolling toward the end, which hides the button.
+            if (firstVisibleItem > lastFirstVisible) {
+                hide();
+            } else {
+                show();
+            }
+            lastScrollTop = getFirstChildTop(scrollView);
+            lastFirstVisible = firstVisibleItem;
+        }
+    }
+
+    public void setFirstShowPosition(int position) {
+        firstShowPosition = position;
+    }
+
+    public void show() {
+        show(true);
+    }
+
+    public void show(boolean animate) {
+        setVisibleInternal(true, animate, false);
+    }
+
+    public void setVisibleInternal(final boolean visible, final boolean animate, boolean force) {
+        // force bypasses this check and the height check; only the deferred pre-draw retry passes
+        // true.
+        if (this.visible != visible || force) {
+            // Set before any deferral, so repeated calls before layout add only one listener.
+            this.visible = visible;
+            final int height = getHeight();
+            // Not laid out yet: retry once the view is about to be drawn.
+            if(height == 0 && !force){
+                final ViewTreeObserver observer = getViewTreeObserver();
+                // With a dead observer it falls through and applies the change at once.
+                if(observer.isAlive()){
+                    observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                        @Override
+                        public boolean onPreDraw() {
+                            final ViewTreeObserver currentObserver = getViewTreeObserver();
+                            if(currentObserver.isAlive()){
+                                currentObserver.removeOnPreDrawListener(this);
+                            }
+                            setVisibleInternal(visible, animate, true);
+                            return true;
+                        }
+                    });
+                    return;
+                }
+            }
+            // 1 when shown, 0 when hidden; the non-animated path applies it as alpha.
+            float targetY = visible ? 1.0f : 0.0f;
+            if (animate) {
+                // Looked up by this view and stored back, so the animator is built only on the
+                // first animated change, picked by API level: 14+, 11 to 13, or older.
+                a animator = a.a_4.get(this);
+                if (animator == null) {
+                    final int SDK = Integer.valueOf(android.os.Build.VERSION.SDK);
+                    if (SDK >= 14)
+                        animator = new c_2(this);
+                    else if (SDK >= 11)
+                        animator = new b(this);
+                    else
+                        animator = new d_2(this);
+                    a.a_4.put(this, animator);
+                }
+                animator.a(interpolator).a(200L).a(targetY);
+            } else {
+                if (g.j.b.e.a.r) {
+                    g.j.b.e.a.a(this).a(targetY);
+                } else {
+                    setAlpha(targetY);
+                }
+            }
+            setClickable(visible);
+        }
+    }
+
+}
