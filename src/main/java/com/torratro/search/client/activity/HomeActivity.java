@@ -25,12 +25,14 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torratro.search.client.App;
 import com.torratro.search.client.R;
 import com.torratro.search.client.entity.DistanceVersionEntity;
 import com.torratro.search.client.event.DomainUrlEvent;
+import com.torratro.search.client.fragment.ForumFragment;
 import com.torratro.search.client.fragment.SearchFragment;
 import com.torratro.search.client.net.DomainHelper;
 import com.torratro.search.client.net.api.DataAPI;
@@ -38,8 +40,7 @@ import com.torratro.search.client.net.core.RequestCallback;
 import com.torratro.search.client.utils.Definition;
 import com.torratro.search.client.utils.OpenActivity;
 import com.torratro.search.client.utils.SharePreference;
-
-import d.k.a.k_2;
+import com.torratro.search.client.utils.UpdateUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -129,6 +130,7 @@ public class HomeActivity extends BaseActivity implements e.a.a.b, e_2 {
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new SearchFragment());
+        fragments.add(new ForumFragment());
         MyFragmentAdapter adapter = new MyFragmentAdapter(getSupportFragmentManager(), fragments);
         // 给ViewPager绑定适配器
         viewPager.setAdapter(adapter);
@@ -149,18 +151,18 @@ public class HomeActivity extends BaseActivity implements e.a.a.b, e_2 {
 
     private void setupListeners() {
         // 设置ViewPager滑动页面的监听
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // 判断每个页面选中时，选中相应的按钮
                 switch (i) {
                     case 0:
@@ -259,7 +261,7 @@ public class HomeActivity extends BaseActivity implements e.a.a.b, e_2 {
             public void onFailure(int code, String result) {
                 HomeActivity.incrementRetryCount(HomeActivity.this);
                 int domainCount = domainHelper.getDomainCount();
-                if (retryCount < domainCount * 2 && domainHelper.hasNextDomain()) {
+                if (retryCount < domainCount * 2 && domainHelper.switchDomain()) {
                     checkVersion();
                 }
             }
@@ -276,7 +278,7 @@ public class HomeActivity extends BaseActivity implements e.a.a.b, e_2 {
 
                     String[] urls = result.getVersionurl()
                             .toArray(new String[result.getVersionurl().size()]);
-                    domainHelper.setUrls(urls);
+                    domainHelper.setDomainUrls(urls);
 
                 }
                 if (result.getDownloadurl() != null) {
@@ -284,7 +286,10 @@ public class HomeActivity extends BaseActivity implements e.a.a.b, e_2 {
                     downloadUrl = result.getDownloadurl();
 
                 }
-                EventBus.b().b(new DomainUrlEvent());
+                if (UpdateUtils.isUpdateNeeded(context, result.getVersion())) {
+                    showUpdateDialog(result.isFmust());
+                }
+                EventBus.getDefault().postSticky(new DomainUrlEvent());
             }
         });
 
@@ -445,7 +450,7 @@ public class HomeActivity extends BaseActivity implements e.a.a.b, e_2 {
     }
 
 
-    public class MyFragmentAdapter extends k_2 {
+    public class MyFragmentAdapter extends FragmentPagerAdapter {
 
         // 存放要展示的Fragment
         public List<Fragment> fragments;

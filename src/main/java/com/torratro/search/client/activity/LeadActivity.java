@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torratro.search.client.R;
@@ -12,8 +13,6 @@ import com.torratro.search.client.fragment.Leadfragment;
 import com.torratro.search.client.utils.Definition;
 import com.torratro.search.client.utils.OpenActivity;
 import com.torratro.search.client.utils.SharePreference;
-
-import d.k.a.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,18 +24,18 @@ public class LeadActivity extends BaseActivity {
 
     private void setupPageListener() {
         // 设置ViewPager滑动页面的监听
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // 判断每个页面选中时，选中相应的按钮
                 resetIndicators();
                 switch (i) {
@@ -105,7 +104,7 @@ public class LeadActivity extends BaseActivity {
         setupPageListener();
     }
 
-    public class MyFragmentAdapter extends k_2 {
+    public class MyFragmentAdapter extends FragmentPagerAdapter {
 
         // 存放要展示的Fragment
         public List<Fragment> fragments;

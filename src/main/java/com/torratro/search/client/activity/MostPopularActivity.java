@@ -3,6 +3,7 @@ package com.torratro.search.client.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,12 +17,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.torratro.search.client.R;
 import com.torratro.search.client.adapter.PopularKeywordAdapter;
 import com.torratro.search.client.entity.Popular;
 import com.torratro.search.client.net.api.DataAPI;
 import com.torratro.search.client.net.core.RequestCallback;
+import com.torratro.search.client.utils.Definition;
 import com.torratro.search.client.utils.HttpUrl;
 import com.torratro.search.client.utils.OpenActivity;
 import com.torratro.search.client.utils.SpeechRecognitionHelper;
@@ -102,7 +105,7 @@ public class MostPopularActivity extends BaseActivity {
 
     public void loadPopulars(final String url) {
         if (HttpUrl.search_status.equals("false")) {
-            DataAPI.getPopulars(url, currentPage, new RequestCallback<Popular[]>() {
+            DataAPI.getPopular(url, currentPage, new RequestCallback<Popular[]>() {
                 @Override
                 public void onFailure(int code, String result) {
 
@@ -153,6 +156,7 @@ public class MostPopularActivity extends BaseActivity {
         popularKeywordAdapter.notifyDataSetChanged();
     }
 
+    @OnClick(R.id.back)
     public void goBack() {
         onBackPressed();
     }
@@ -161,7 +165,7 @@ public class MostPopularActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_most_popular);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         voice = (ImageView) findViewById(R.id.voice_imageview);
         voice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,6 +186,17 @@ public class MostPopularActivity extends BaseActivity {
     }
 
     public void voiceReco() {
-        SpeechRecognitionHelper.startRecognition(this);
+        SpeechRecognitionHelper.startSpeechRecognition(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == Definition.defaultCount && resultCode == RESULT_OK) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches.size() > 0) {
+                searchKeyword(this, matches.get(0));
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

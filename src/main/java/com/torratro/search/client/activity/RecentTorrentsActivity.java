@@ -3,6 +3,7 @@ package com.torratro.search.client.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
@@ -29,6 +31,7 @@ import com.torratro.search.client.net.api.SystemAPI;
 import com.torratro.search.client.net.core.RequestCallback;
 import com.torratro.search.client.net.core.RequestCallback2;
 import com.torratro.search.client.net.model.EmptyResult;
+import com.torratro.search.client.utils.Definition;
 import com.torratro.search.client.utils.HttpUrl;
 import com.torratro.search.client.utils.OpenActivity;
 import com.torratro.search.client.utils.SpeechRecognitionHelper;
@@ -42,7 +45,7 @@ import g.l.a.a.e.d_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.f_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 
@@ -86,13 +89,13 @@ public class RecentTorrentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent_torrents);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         editText = (EditText) findViewById(R.id.edittext);
         floatingActionButton = (FloatingActionButton) findViewById(R.id.btn_toTop);
         pullToRefreshListView = findViewById(R.id.listview);
         listView = pullToRefreshListView.getRefreshableView();
         tabIndicator = (TabIndicator) findViewById(R.id.indicator);
-        tabIndicator.setTitles(SearchResultActivity.searchTypeTitles);
+        tabIndicator.setTitles(SearchResultActivity.CATEGORY_TITLES);
 
         loadListViewProxy = new LoadListViewProxy(listView);
         loadListViewProxy.setLoadThreshold(3);
@@ -147,9 +150,9 @@ public class RecentTorrentsActivity extends BaseActivity {
         tabIndicator.setOnTabChangeListener(new TabIndicator.OnTabChangeListener() {
             @Override
             public void onTabChanged(int position) {
-                // Tab positions index SearchResultActivity.searchTypes. Reselecting the current
+                // Tab positions index SearchResultActivity.CATEGORY_VALUES. Reselecting the current
                 // type does not reload.
-                int type = com.torratro.search.client.activity.SearchResultActivity.searchTypes[position];
+                int type = com.torratro.search.client.activity.SearchResultActivity.CATEGORY_VALUES[position];
                 if (searchType != type) {
                     searchType = type;
                     loadResults(0, null, false);
@@ -219,7 +222,7 @@ public class RecentTorrentsActivity extends BaseActivity {
                             // The adapter's item id is used as an index into searchResults, so it
                             // must equal the list position.
                             int index = (int) parent.getAdapter().getItemId(position);
-                            recordVisit(com.torratro.search.client.activity.HomeActivity.domainHelper.getDomain(), index);
+                            recordVisit(com.torratro.search.client.activity.HomeActivity.domainHelper.getCurrentUrl(), index);
                             startActivity(DetailActivity.newIntent(RecentTorrentsActivity.this, searchResults.get(index)));
                         }
 
@@ -234,7 +237,7 @@ public class RecentTorrentsActivity extends BaseActivity {
                     });
                 } else {
                     int index = (int) parent.getAdapter().getItemId(position);
-                    recordVisit(com.torratro.search.client.activity.HomeActivity.domainHelper.getDomain(), index);
+                    recordVisit(com.torratro.search.client.activity.HomeActivity.domainHelper.getCurrentUrl(), index);
                     startActivity(DetailActivity.newIntent(RecentTorrentsActivity.this, searchResults.get(index)));
                 }
             }
@@ -265,10 +268,12 @@ public class RecentTorrentsActivity extends BaseActivity {
         });
     }
 
+    @OnClick(R.id.voice_imageview)
     public void startVoiceSearch() {
-        SpeechRecognitionHelper.startRecognition(this);
+        SpeechRecognitionHelper.startSpeechRecognition(this);
     }
 
+    @OnClick(R.id.back)
     public void onBackClicked() {
         onBackPressed();
     }
@@ -301,7 +306,7 @@ public class RecentTorrentsActivity extends BaseActivity {
         // just shows a toast.
         if (HttpUrl.search_status.equals("false")) {
 
-            requestCall = DataAPI.search(keyword, lastId, page, searchType, new RequestCallback2<Searchdata>() {
+            requestCall = DataAPI.browseTorrents(keyword, lastId, page, searchType, new RequestCallback2<Searchdata>() {
                 @Override
                 public void onSuccess(Object data, int requestCode) {
                     Searchdata resultEntity = (Searchdata) data;
@@ -329,7 +334,7 @@ public class RecentTorrentsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(f_2 call, Exception e, int requestCode) {
+                public void onFailure(Call call, Exception e, int requestCode) {
                     if (requestCall != null && requestCode == requestCall.a_4.d) {
                         requestCall = null;
                         pullToRefreshListView.l();
@@ -361,7 +366,7 @@ public class RecentTorrentsActivity extends BaseActivity {
         }
         if (HttpUrl.search_status.equals("false")) {
 
-            requestCall = DataAPI.search(keyword, lastId, page, searchType, new RequestCallback2<Searchdata>() {
+            requestCall = DataAPI.browseTorrents(keyword, lastId, page, searchType, new RequestCallback2<Searchdata>() {
                 @Override
                 public void onSuccess(Object data, int requestCode) {
                     Searchdata resultEntity = (Searchdata) data;
@@ -378,7 +383,7 @@ public class RecentTorrentsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(f_2 call, Exception e, int requestCode) {
+                public void onFailure(Call call, Exception e, int requestCode) {
                     if (requestCall != null && requestCode == requestCall.a_4.d) {
                         requestCall = null;
                         pullToRefreshListView.l();
@@ -407,7 +412,7 @@ public class RecentTorrentsActivity extends BaseActivity {
      */
     public void recordVisit(final String domain, final int position) {
         if (HttpUrl.search_status.equals("false")) {
-            SystemAPI.visit(domain, searchResults.get(position).getInfo_hash(), new RequestCallback<EmptyResult>() {
+            SystemAPI.sendStatistics(domain, searchResults.get(position).getInfo_hash(), new RequestCallback<EmptyResult>() {
                 @Override
                 public void onFailure(int requestCode, String errorMessage) {
                     if (!HttpUrl.primaryUrl.equals(domain)) {
@@ -416,13 +421,24 @@ public class RecentTorrentsActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(EmptyResult data) {
                     EmptyResult result = (EmptyResult) data;
                 }
             });
         } else {
             Toast.makeText(RecentTorrentsActivity.this, "Url not working..", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == Definition.defaultCount && resultCode == RESULT_OK) {
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches.size() > 0) {
+                openKeyword(this, matches.get(0));
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.torratro.search.client.R;
 import com.torratro.search.client.entity.SearchResultEntity;
@@ -43,7 +44,7 @@ public class ReportActivity extends BaseActivity {
         entity = getIntent().getParcelableExtra("extra.data");
         setContentView(R.layout.activity_report);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initReasonOptions();
     }
 
@@ -84,10 +85,12 @@ public class ReportActivity extends BaseActivity {
         return intent;
     }
 
+    @OnClick(R.id.back)
     public void onBackClicked() {
         onBackPressed();
     }
 
+    @OnClick(R.id.submit)
     public void onSubmitClicked() {
         int id = reasonGroup.getCheckedRadioButtonId();
         // getCheckedRadioButtonId returns -1 when nothing is checked.
@@ -116,7 +119,7 @@ public class ReportActivity extends BaseActivity {
      */
     public void submitReport(final String domain, final int reason, final String content, final String hash) {
         if (HttpUrl.search_status.equals("false")) {
-            DataAPI.report(domain, reason, content, hash, new RequestCallback<EmptyResult>() {
+            DataAPI.reportTorrent(domain, reason, content, hash, new RequestCallback<EmptyResult>() {
                 @Override
                 public void onFailure(int requestCode, String errorMessage) {
                     Toast.makeText(ReportActivity.this, getString(R.string.report_failed), Toast.LENGTH_SHORT).show();
@@ -126,7 +129,7 @@ public class ReportActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(Object data) {
+                public void onSuccess(EmptyResult data) {
                     EmptyResult result = (EmptyResult) data;
                     showSuccessToast();
                     // The caller receives RESULT_OK, and the screen closes without a transition

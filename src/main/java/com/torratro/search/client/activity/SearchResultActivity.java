@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
@@ -45,8 +46,7 @@ import g.l.a.a.e.d_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.c0;
-import l.f_2;
+import okhttp3.Call;
 
 import org.json.JSONException;
 
@@ -102,7 +102,7 @@ public class SearchResultActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        setContentView(R.layout.activity_search_result);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         refreshableView = (PullToRefreshListView) findViewById(R.id.listview);
         tabIndicator = (TabIndicator) findViewById(R.id.indicator);
@@ -123,7 +123,7 @@ public class SearchResultActivity extends BaseActivity {
         // The header count is added so the threshold counts data rows: the button appears once six
         // result rows are scrolled past.
         floatingActionButton.setFirstShowPosition(listView.getHeaderViewsCount() + 6);
-        searchSort.sort = SearchSort.Sort.DESC;
+        searchSort.seedSort = SearchSort.Sort.DESC;
         searchSortBar.setSearchSort(searchSort);
         searchSortBar.setMobileSearch(mobileSearch == 1);
         requestCall = null;
@@ -241,7 +241,7 @@ public class SearchResultActivity extends BaseActivity {
                         @Override
                         public void onInterstitialClosed() {
                             int torrentId = (int) parent.getAdapter().getItemId(position);
-                            selectTorrent(HomeActivity.domainHelper.getDomain(), torrentId);
+                            selectTorrent(HomeActivity.domainHelper.getCurrentUrl(), torrentId);
                             startActivity(DetailActivity.newIntent(SearchResultActivity.this, resultEntityList.get(torrentId)));
                         }
 
@@ -257,7 +257,7 @@ public class SearchResultActivity extends BaseActivity {
                     });
                 } else {
                     int torrentId = (int) parent.getAdapter().getItemId(position);
-                    selectTorrent(HomeActivity.domainHelper.getDomain(), torrentId);
+                    selectTorrent(HomeActivity.domainHelper.getCurrentUrl(), torrentId);
                     startActivity(DetailActivity.newIntent(SearchResultActivity.this, resultEntityList.get(torrentId)));
                 }
 
@@ -335,12 +335,12 @@ public class SearchResultActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(f_2 call, Exception error, int id) {
+                public void onFailure(Call call, Exception error, int id) {
                     if (requestCall != null && id == requestCall.a_4.d) {
                         requestCall = null;
                         refreshableView.l();
                         loadListViewProxy.restoreFooter();
-                        if (((c0) call).c()) {
+                        if (call.isCanceled()) {
                             return;
                         }
                         // A JSON parse error shows a message and is not retried against another
@@ -351,7 +351,7 @@ public class SearchResultActivity extends BaseActivity {
                         }
                         // Retry once against the primary URL
                         if (!HttpUrl.primaryUrl.equals(urls)) {
-                            loadResults(id, HttpUrl.primaryUrl, append);
+                            loadResults(pageNumber, HttpUrl.primaryUrl, append);
                         }
                     }
                 }
@@ -364,7 +364,7 @@ public class SearchResultActivity extends BaseActivity {
             SystemAPI.getSelectedTorrent(domain, keyword, resultEntityList.get(pos).getInfo_hash(), pos, new RequestCallback<EmptyResult>() {
 
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(EmptyResult object) {
                     EmptyResult emptyResult = (EmptyResult) object;
                 }
 
@@ -380,6 +380,7 @@ public class SearchResultActivity extends BaseActivity {
         }
     }
 
+    @OnClick(R.id.voice_imageview)
     public void startVoiceSearch() {
         SpeechRecognitionHelper.startSpeechRecognition(this);
     }

@@ -8,7 +8,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
@@ -24,14 +25,11 @@ import com.torratro.search.client.Appodeal.AppodealRewardedVideoCallbacks;
 import com.torratro.search.client.R;
 import com.torratro.search.client.net.DomainHelper;
 
-import d.a.k.l_2;
-import d.a.k.m_2;
-
 /**
  * Splash screen. It starts the ad SDKs and, after a fixed delay, shows a ready interstitial or
  * moves on to HomeActivity.
  */
-public class SplashActivity extends m_2 {
+public class SplashActivity extends AppCompatActivity {
     public static final String TAG = "SplashActivity";
     public Context context;
     public static final String APP_KEY = "YOUR_APPODEAL_APP_KEY";
@@ -159,20 +157,18 @@ public class SplashActivity extends m_2 {
                         SplashActivity.this.startActivity(intent);
                         SplashActivity.this.finish();
                     } else if (!isFinishing()) {
-                        l_2.a builder = new l_2.a(SplashActivity.this);
-                        builder.a.f = getResources().getString(R.string.app_name);
-                        builder.a.h = getResources().getString(R.string.internet_error);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
+                        builder.setTitle(getResources().getString(R.string.app_name));
+                        builder.setMessage(getResources().getString(R.string.internet_error));
                         DialogInterface.OnClickListener mButtonClickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 finish();
                             }
                         };
-                        AlertController.b bVar = builder.a;
-                        bVar.i = "OK";
-                        bVar.k = mButtonClickListener;
+                        builder.setPositiveButton("OK", mButtonClickListener);
 
-                        l_2 dialog = builder.a();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                 }

@@ -118,7 +118,7 @@ public class ForumFragment extends BaseFragment {
                 }
                 // The first attempt goes to the current domain; primaryUrl is the fallback on
                 // failure.
-                submitFeedback(HomeActivity.domainHelper.getDomain());
+                submitFeedback(HomeActivity.domainHelper.getCurrentUrl());
                 break;
             case R.id.show_email:
                 emailVisible = !emailVisible;

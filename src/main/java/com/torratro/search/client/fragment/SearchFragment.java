@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,14 +44,13 @@ import com.torratro.search.client.utils.HttpUrl;
 import com.torratro.search.client.utils.OpenActivity;
 import com.torratro.search.client.utils.SpeechRecognitionHelper;
 
-import d.a.k.m_2;
+import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
 import g.b.b.h_2;
 import g.b.g.a;
 import g.b.g.b;
-import g.h.e.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class SearchFragment extends BaseFragment {
 
-    public m_2 activity;
+    public AppCompatActivity activity;
     public long delay = 0L;
     public ImageView voice_iv;
     public EditText editText;
@@ -94,12 +94,12 @@ public class SearchFragment extends BaseFragment {
     public void onPause() {
         // Mirrors the EventBus call in onResume, so the pair brackets the time the fragment is
         // resumed.
-        EventBus.b().f(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     public void onEvent(DomainUrlEvent event) {
-        EventBus.b().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
 
         // An empty slogan clears the text and uses INVISIBLE, so the icon keeps its space in the
         // layout.
@@ -137,6 +137,8 @@ public class SearchFragment extends BaseFragment {
         most_popular = (Button) view.findViewById(R.id.btn_most_popular);
 
         lin_native_ads = (LinearLayout) view.findViewById(R.id.lin_native_ads);
+        slogan = (TextView) view.findViewById(R.id.slogan);
+        slogan_iv = (ImageView) view.findViewById(R.id.slogan_iv);
 
         // The runnable re-posts itself every 2 * 1000 = 2000 ms, so the native ad block is rebuilt
         // again and again on the main thread.
@@ -167,7 +169,7 @@ public class SearchFragment extends BaseFragment {
 
     public void AdsDetail() {
 
-        g.b.b.a.f_2 builder = new g.b.b.a.f_2<>("http://ads.example/torrent/search.json");
+        g.b.b.a.f_2 builder = new g.b.b.a.f_2<>(getString(R.string.ads_feed_url));
         builder.a = g.b.b.f_2.HIGH;
         g.b.b.a request = new g.b.b.a<>(builder);
 
@@ -179,8 +181,8 @@ public class SearchFragment extends BaseFragment {
                     Glob.adsModelList.clear();
                 }
 
-                k_2 parser = new k_2();
-                AdsModel adsModel = parser.a(response.toString(), AdsModel.class);
+                Gson parser = new Gson();
+                AdsModel adsModel = parser.fromJson(response.toString(), AdsModel.class);
                 Glob.adsModelList.add(adsModel);
 
                 // A new adapter is built for each response, using the list just refilled.
@@ -260,7 +262,7 @@ public class SearchFragment extends BaseFragment {
 
         switch (v.getId()) {
             case R.id.voice_imageview:
-                SpeechRecognitionHelper.startRecognition(getActivity());
+                SpeechRecognitionHelper.startSpeechRecognition(getActivity());
                 break;
             case R.id.btn_recent_torrents:
                 startActivity(new Intent(getContext(), RecentTorrentsActivity.class));
@@ -297,7 +299,7 @@ public class SearchFragment extends BaseFragment {
         nativeAdapter.rebuild();
 
 
-        EventBus.b().d(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
 
@@ -342,7 +344,7 @@ public class SearchFragment extends BaseFragment {
                 }
             });
         } else {
-            Toast.makeText(activity, "Url not working..", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Url not working..", Toast.LENGTH_SHORT).show();
         }
     }
 

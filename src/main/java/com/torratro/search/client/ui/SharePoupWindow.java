@@ -15,38 +15,39 @@ import android.view.Window;
 import android.widget.Toast;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.MessageDialog;
+import com.facebook.share.widget.ShareDialog;
 import com.torratro.search.client.R;
 import com.torratro.search.client.activity.HomeActivity;
 import com.torratro.search.client.entity.SearchResultEntity;
 
-import d.k.a.b;
-
-import g.g.h0.c0;
-import g.g.h0.h_2;
-import g.g.k0.d.a;
-import g.g.k0.d.c_2;
-import g.g.l_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Bottom share sheet for one search result. The result is passed in the arguments bundle under
  * "extra.data".
  */
-public class SharePoupWindow extends b {
+public class SharePoupWindow extends DialogFragment {
 
 	public SearchResultEntity entry;
 
+	@OnClick(R.id.share_facebook)
 	public void shareLinkWithFacebook() {
 		try {
-			h_2<ShareContent, Object> shareDialog = new c_2(getActivity());
-			ShareLinkContent.b builder = new ShareLinkContent.b();
-			builder.j = entry.getName();
-			builder.a = Uri.parse(buildShareUrl(entry));
-			ShareLinkContent shareLinkContent = new ShareLinkContent(builder, null);
+			FacebookDialogBase<ShareContent, Sharer.Result> shareDialog = new ShareDialog(getActivity());
+			ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+					.setContentUrl(Uri.parse(buildShareUrl(entry)))
+					.setQuote(entry.getName())
+					.build();
 			
-			shareDialog.a(shareLinkContent);
+			shareDialog.show(shareLinkContent);
 			
 			
 		} catch (Exception e) {
@@ -56,38 +57,18 @@ public class SharePoupWindow extends b {
 		}
 	}
 	
+	@OnClick(R.id.share_messenger)
 	public void shareLinkWithMessenger() {
 		
-		ShareLinkContent.b builder = new ShareLinkContent.b();
-		builder.j = entry.getName();
-		builder.a = Uri.parse(buildShareUrl(entry));
-		ShareLinkContent shareLinkContent = new ShareLinkContent(builder, null);
+		ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+				.setContentUrl(Uri.parse(buildShareUrl(entry)))
+				.setQuote(entry.getName())
+				.build();
 		
-		h_2<ShareContent, Object> mShareDialog = new a(getActivity());
-		// mode == mode is always true, so the mode check in the loop below never skips a handler.
-		Object mode = h_2.d_4;
-		
-		boolean canShow = false;
-		boolean shouldUseNativeDialog = mode == mode;
-		
-		// The handler list is filled from d() only while b_3 is null. Later calls reuse the same
-		// list.
-		if (mShareDialog.b_3 == null) {
-			mShareDialog.b_3 = mShareDialog.d();
-		}
-		for (h_2.a modeHandler : mShareDialog.b_3) {
-			if (!shouldUseNativeDialog
-					&& !c0.a(modeHandler.a(), mode)) {
-				continue;
-			}
-			if (modeHandler.a(shareLinkContent, false)) {
-				canShow = true;
-				break;
-			}
-		}
-		// The dialog opens only if some handler accepted the content. Otherwise a toast is shown.
-		if (canShow) {
-			mShareDialog.a(shareLinkContent);
+		FacebookDialogBase<ShareContent, Sharer.Result> mShareDialog = new MessageDialog(getActivity());
+		// The dialog opens only if some mode accepts the content. Otherwise a toast is shown.
+		if (mShareDialog.canShow(shareLinkContent)) {
+			mShareDialog.show(shareLinkContent);
 		}else{
 			Toast.makeText(getContext(), "FacebookMessager have not been intalled.", Toast.LENGTH_SHORT).show();
 		}
@@ -110,10 +91,11 @@ public class SharePoupWindow extends b {
 	 * "H" give "Dtorrent/share/H/".
 	 */
 	public static String buildShareUrl(SearchResultEntity entry) {
-		return HomeActivity.domainHelper.getDomain()
+		return HomeActivity.domainHelper.getCurrentUrl()
 				+ "torrent/share/" + entry.getInfo_hash() + "/";
 	}
 
+	@OnClick(R.id.share_whatsapp)
 	public void shareToWhatsapp() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -131,6 +113,7 @@ public class SharePoupWindow extends b {
 
 	}
 
+	@OnClick(R.id.share_tumblr)
 	public void shareToTumblr() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -145,6 +128,7 @@ public class SharePoupWindow extends b {
 		}
 	}
 
+	@OnClick(R.id.share_twitter)
 	public void shareToTwitter() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -162,6 +146,7 @@ public class SharePoupWindow extends b {
 	/**
 	 * vk
 	 */
+	@OnClick(R.id.share_vk)
 	public void shareToVk() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -177,6 +162,7 @@ public class SharePoupWindow extends b {
 		}
 	}
 
+	@OnClick(R.id.share_close)
 	public void closeWindow() {
 
 		dismiss();
@@ -190,7 +176,7 @@ public class SharePoupWindow extends b {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		l_2.b(getActivity().getApplicationContext());
+		FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
 		// Null if the fragment was created without newInstance. The share methods then fail when
 		// they read entry.
 		entry = getArguments().getParcelable("extra.data");
@@ -200,7 +186,7 @@ public class SharePoupWindow extends b {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.sharepopupwindown, null);
-		ButterKnife.a(this, view);
+		ButterKnife.bind(this, view);
 		view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		final Dialog dialog = new Dialog(getActivity(), R.style.ShareWindow);

@@ -2,11 +2,11 @@ package com.torratro.search.client.utils;
 
 import android.content.Context;
 
-import g.h.b.a.g.g.r0;
-import g.h.e.k_2;
-import g.h.e.r;
-import g.h.e.s;
-import g.h.e.y;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.internal.Streams;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -25,24 +25,24 @@ public class SerializeObject {
      */
     public static void save(Context context, String name, Object json) {
         String jsonStr;
-        k_2 parser=new k_2();
+        Gson parser=new Gson();
         // Null needs its own branch because the other path calls json.getClass().
         if(json==null){
-            s jsonNull=s.a;
+            JsonNull jsonNull=JsonNull.INSTANCE;
             StringWriter writer=new StringWriter();
             try {
-                parser.a(jsonNull, parser.a(r0.a(writer)));
+                parser.toJson(jsonNull, parser.newJsonWriter(Streams.writerForAppendable(writer)));
             } catch (IOException e) {
-                // The checked IOException is rethrown wrapped in r.
-                throw new r(e);
+                // The checked IOException is rethrown wrapped in JsonIOException.
+                throw new JsonIOException(e);
             }
             jsonStr=writer.toString();
         }else{
             StringWriter writer=new StringWriter();
             try {
-                parser.a(json, json.getClass(), parser.a(r0.a(writer)));
+                parser.toJson(json, json.getClass(), parser.newJsonWriter(Streams.writerForAppendable(writer)));
             } catch (IOException e) {
-                throw new r(e);
+                throw new JsonIOException(e);
             }
             jsonStr=writer.toString();
         }
@@ -50,15 +50,15 @@ public class SerializeObject {
     }
 
     /**
-     * Returns null when parsing throws y. Other exceptions propagate.
+     * Returns null when parsing throws JsonSyntaxException. Other exceptions propagate.
      */
     public static <T> T load(Context context, String name, Class jsonClass){
 
        String text= readText(context, name);
         try {
-            k_2 parser=new k_2();
-            return parser.a(text, (Type) jsonClass);
-        }catch (y ex){
+            Gson parser=new Gson();
+            return parser.fromJson(text, (Type) jsonClass);
+        }catch (JsonSyntaxException ex){
             return null;
         }
     }

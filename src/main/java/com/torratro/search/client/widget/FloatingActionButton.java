@@ -9,10 +9,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ImageButton;
 
-import g.j.b.a;
-import g.j.b.b;
-import g.j.b.c_2;
-import g.j.b.d_2;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * Shown and hidden states are carried by alpha alone, so the button keeps its place in the layout
@@ -42,8 +40,8 @@ public class FloatingActionButton extends ImageButton {
     public void onFinishInflate() {
         super.onFinishInflate();
         // Starts fully transparent, so the first show() is always a change from false.
-        if (g.j.b.e.a.r) {
-            g.j.b.e.a.a(this).a(0.0F);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(this).setAlpha(0.0F);
         } else {
             setAlpha(0f);
         }
@@ -156,23 +154,10 @@ public class FloatingActionButton extends ImageButton {
             // 1 when shown, 0 when hidden; the non-animated path applies it as alpha.
             float targetY = visible ? 1.0f : 0.0f;
             if (animate) {
-                // Looked up by this view and stored back, so the animator is built only on the
-                // first animated change, picked by API level: 14+, 11 to 13, or older.
-                a animator = a.a_4.get(this);
-                if (animator == null) {
-                    final int SDK = Integer.valueOf(android.os.Build.VERSION.SDK);
-                    if (SDK >= 14)
-                        animator = new c_2(this);
-                    else if (SDK >= 11)
-                        animator = new b(this);
-                    else
-                        animator = new d_2(this);
-                    a.a_4.put(this, animator);
-                }
-                animator.a(interpolator).a(200L).a(targetY);
+                ViewPropertyAnimator.animate(this).setInterpolator(interpolator).setDuration(200L).alpha(targetY);
             } else {
-                if (g.j.b.e.a.r) {
-                    g.j.b.e.a.a(this).a(targetY);
+                if (AnimatorProxy.NEEDS_PROXY) {
+                    AnimatorProxy.wrap(this).setAlpha(targetY);
                 } else {
                     setAlpha(targetY);
                 }

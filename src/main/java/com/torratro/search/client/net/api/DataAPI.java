@@ -54,7 +54,7 @@ public class DataAPI {
         params.addParam("p", String.valueOf(p));
         params.addParam("m", String.valueOf(m));
         // "c" is sent only for a real category, and "o" only when non-null.
-        if(c != SearchResultActivity.CATEGORY_NONE) {
+        if(c != SearchResultActivity.CATEGORY_ALL) {
             params.addParam("c", String.valueOf(c));
         }
         if (o != null) {
@@ -74,7 +74,7 @@ public class DataAPI {
         if(id != 0) {
             params.addParam("id", String.valueOf(id));
         }
-        if(c != SearchResultActivity.CATEGORY_NONE) {
+        if(c != SearchResultActivity.CATEGORY_ALL) {
             params.addParam("c", String.valueOf(c));
         }
 

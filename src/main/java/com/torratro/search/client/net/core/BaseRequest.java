@@ -6,8 +6,7 @@ import g.l.a.a.e.d_2;
 
 import java.util.Map;
 
-import l.c0;
-import l.f_2;
+import okhttp3.Call;
 
 public class BaseRequest<T> {
 
@@ -27,18 +26,17 @@ public class BaseRequest<T> {
         call.a(new b() {
 
             @Override
-            public void a(f_2 call, Exception arg1, int arg2) {
+            public void a(Call call, Exception arg1, int arg2) {
                 arg1.printStackTrace();
 
                 if (callback == null)
                     return;
 
-                // The cast assumes the call is a c0. A request reported as cancelled gives -1004,
-                // and any other failure gives -1001.
-                if(((c0) call).c()) {
-                    callback.onError(-1004, "请求取消");
+                // A request reported as cancelled gives -1004, and any other failure gives -1001.
+                if(call.isCanceled()) {
+                    callback.onFailure(-1004, "请求取消");
                 }else{
-                    callback.onError(-1001, "请求出错");
+                    callback.onFailure(-1001, "请求出错");
                 }
             }
 
@@ -69,15 +67,15 @@ public class BaseRequest<T> {
         call.a(new b() {
 
             @Override
-            public void a(f_2 call, Exception arg1, int arg2) {
+            public void a(Call call, Exception arg1, int arg2) {
                 // Unlike the GET path, the exception is not printed here.
                 if (callback == null)
                     return;
 
-                if(((c0) call).c()) {
-                    callback.onError(-1004, "请求取消");
+                if(call.isCanceled()) {
+                    callback.onFailure(-1004, "请求取消");
                 }else{
-                    callback.onError(-1001, "请求出错");
+                    callback.onFailure(-1001, "请求出错");
                 }
             }
 
@@ -109,7 +107,7 @@ public class BaseRequest<T> {
         call.a(new b() {
 
             @Override
-            public void a(f_2 call, Exception arg1, int arg2) {
+            public void a(Call call, Exception arg1, int arg2) {
                 arg1.printStackTrace();
                 if (callback != null) {
                     callback.onFailure(call, arg1, arg2);

@@ -1,13 +1,13 @@
 package com.torratro.search.client.net.core;
 
-import g.h.e.k_2;
-import g.h.e.l_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONException;
 
 public class GsonResultParse<T> implements ResultParse<T> {
 
-    public static k_2 gson;
+    public static Gson gson;
     public Class<T> classObject;
     public String result[];
 
@@ -29,8 +29,8 @@ public class GsonResultParse<T> implements ResultParse<T> {
         Object r = null;
         try {
             // A new parser is built on every call and stored in the shared static field.
-            gson = new l_2().a();
-            r = gson.a(response, classObject);
+            gson = new GsonBuilder().create();
+            r = gson.fromJson(response, classObject);
             if (r == null) {
                 throw new JSONException("json parse error");
             }

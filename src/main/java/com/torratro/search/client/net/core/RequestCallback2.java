@@ -1,6 +1,6 @@
 package com.torratro.search.client.net.core;
 
-import l.f_2;
+import okhttp3.Call;
 
 public interface RequestCallback2<T> {
 
@@ -8,6 +8,6 @@ public interface RequestCallback2<T> {
      * arg1 is passed through unchanged from the success callback of BaseRequest.torrentSearch.
      */
     void onSuccess(Object result, int arg1);
-    void onFailure(f_2 call, Exception arg1, int arg2);
+    void onFailure(Call call, Exception arg1, int arg2);
 
 }
