@@ -62,6 +62,8 @@ public abstract class AppTestCase {
 
     @After
     public void closeActivities() {
+        // Runs what the test left posted, e.g. ButterKnife re-arming its shared click guard.
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();

@@ -104,14 +104,14 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /**
      * overridePendingTransition must follow the start call, which is why every start override
      * calls this afterwards. Implicit intents have no component, so choosers and ACTION_VIEW
-     * intents keep the default animation. Only components in the package named in the check slide.
+     * intents keep the default animation. Only this app's own components slide.
      */
     private void applyTransitionForIntent(Intent intent) {
         ComponentName componentName = intent.getComponent();
         if (componentName == null) {
             return;
         }
-        if ("com.idope.search".equals(componentName.getPackageName())) {
+        if (getPackageName().equals(componentName.getPackageName())) {
             overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         }
     }

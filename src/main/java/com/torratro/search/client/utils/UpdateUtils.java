@@ -47,10 +47,8 @@ public class UpdateUtils {
         String currentVersion = null;
         try {
 
-            // Looks up the fixed package "com.idope.search", not the calling context's own
-            // package.
             currentVersion = context.getPackageManager().getPackageInfo(
-                    "com.idope.search", 0).versionName;
+                    context.getPackageName(), 0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
 
