@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh library's base view: a vertical LinearLayout holding the
  * refreshable view T (made by the subclass) so that it fills it. There is no pull gesture,
- * so no refresh ever starts: the mode and listener are kept and the view just shows T.
+ * so no refresh ever starts: mode and listener change nothing and the view just shows T.
  */
 package g.i.a.a;
 
@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 public abstract class e_2<T extends View> extends LinearLayout {
 
     /** Which pulls would start a refresh. */
-    public enum d_2 { DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY }
+    public enum d_2 { DISABLED }
 
     /** Told when a refresh starts. */
     public interface g_2<V extends View> {
@@ -21,8 +21,6 @@ public abstract class e_2<T extends View> extends LinearLayout {
     }
 
     private final T refreshable;
-    private d_2 mode = d_2.PULL_FROM_START;
-    private g_2<T> listener;
 
     public e_2(Context context) {
         this(context, null);
@@ -43,11 +41,9 @@ public abstract class e_2<T extends View> extends LinearLayout {
     }
 
     public void setMode(d_2 mode) {
-        this.mode = mode == null ? d_2.DISABLED : mode;
     }
 
     public void setOnRefreshListener(g_2<T> listener) {
-        this.listener = listener;
     }
 
     /** Ends a refresh (onRefreshComplete); as none ever starts, there is nothing to undo. */
