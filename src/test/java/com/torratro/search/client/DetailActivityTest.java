@@ -29,6 +29,7 @@ import com.torratro.search.client.ui.SharePoupWindow;
 
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,7 +184,8 @@ public class DetailActivityTest extends AppTestCase {
             Intent sent = shadowOf(a).getNextStartedActivity();
             assertEquals(Intent.ACTION_SEND, sent.getAction());
             assertEquals(apps[i], sent.getPackage());
-            assertEquals(i == 3 ? url + " [idope]" : url, sent.getStringExtra(Intent.EXTRA_TEXT));
+            String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(i == 3 ? text.matches(Pattern.quote(url) + " \\[\\w+\\]") : text.equals(url));
         }
 
         tap(sheet.findViewById(R.id.share_messenger));

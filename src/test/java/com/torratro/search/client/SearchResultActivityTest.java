@@ -16,6 +16,7 @@ import com.torratro.search.client.utils.OpenActivity;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -141,16 +142,18 @@ public class SearchResultActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aReplacedSearchIsDroppedAndNoPageLoadsWhileOneIsPending() {
+    public void aReplacedSearchIsDroppedAndNoPageLoadsWhileOneIsPending() throws InterruptedException {
         SearchResultActivity a = search("linux");
         a.editText.setText("open");
         a.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Thread.sleep(5); // a person's next tap comes later: request ids are the millisecond clock
         clickTab(a, 7);
         a.loadListViewProxy.view.performClick(); // no next page while a search is pending
         settle(a);
-        List<String> all = requests("/search/");
-        assertTrue(all.get(all.size() - 1).startsWith("GET /search/open?"));
-        assertEquals("8", lastParam("c"));
+        List<String> tabbed = requests("/search/").stream().filter(r -> r.matches(".*[?&]c=8(&.*)?")).collect(Collectors.toList());
+        assertEquals(1, tabbed.size());
+        assertTrue(tabbed.get(0).startsWith("GET /search/open?"));
+        assertTrue(requests("/search/").stream().noneMatch(r -> r.matches(".*[?&]p=2(&.*)?")));
         assertTrue(a.resultEntityList.stream().allMatch(e -> e.name.toLowerCase().contains("open")));
         assertEquals(4, a.resultEntityList.size());
     }
