@@ -9,7 +9,12 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.torratro.search.backend.BackendServer;
+import com.torratro.search.client.activity.AdvertisementActivity;
+import com.torratro.search.client.activity.LeadActivity;
+import com.torratro.search.client.fragment.Leadfragment;
 
 import java.net.URI;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The app's start: its host here is Robolectric. Starts the backend stand-in on the port the
  * settings name, launches the manifest's launcher activity, lets the splash delay pass, follows
- * each started activity and prints what the Home page shows.
+ * each started activity as a first-time user does (to the onboarding's last page and its Start
+ * button, then through the countdown), prints each screen reached and what the Home page shows.
  * Run with: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +47,20 @@ public class Start {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
             activity = launch(next);
+            if (activity instanceof LeadActivity) {
+                LeadActivity lead = (LeadActivity) activity;
+                lead.viewPager.setCurrentItem(3);
+                for (Fragment page : lead.getSupportFragmentManager().getFragments()) {
+                    if (((Leadfragment) page).showButton) {
+                        page.getView().findViewById(R.id.button).performClick();
+                    }
+                }
+            }
+            for (int i = 0; i < 100 && activity instanceof AdvertisementActivity && !activity.isFinishing(); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
-        System.out.println("Screen: " + activity.getClass().getSimpleName());
 
         ListView hot = activity.findViewById(R.id.lv_hot);
         for (int i = 0; i < 100 && (hot == null || hot.getAdapter().getCount() == 0); i++) {
@@ -60,6 +78,7 @@ public class Start {
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("Screen: " + type.getSimpleName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

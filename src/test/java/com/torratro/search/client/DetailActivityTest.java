@@ -164,9 +164,9 @@ public class DetailActivityTest extends AppTestCase {
     public void shareTargetsGetTheShareUrlOrSayTheyAreMissing() throws Exception {
         SearchResultEntity t = torrent();
         DetailActivity a = detail(t);
-        SharePoupWindow share = SharePoupWindow.newInstance(t);
-        share.show(a.getSupportFragmentManager(), "share");
+        assertTrue(a.findViewById(R.id.share).performLongClick());
         idle();
+        SharePoupWindow share = (SharePoupWindow) a.getSupportFragmentManager().findFragmentByTag("share");
         View sheet = share.getDialog().getWindow().getDecorView();
         String url = HomeActivity.domainHelper.getCurrentUrl() + "torrent/share/" + t.info_hash + "/";
         int[] buttons = {R.id.share_whatsapp, R.id.share_tumblr, R.id.share_twitter, R.id.share_vk};
@@ -204,8 +204,8 @@ public class DetailActivityTest extends AppTestCase {
     @Test
     public void loadPopupDimsTheScreenAndLoadOpensTheStore() {
         DetailActivity a = detail(torrent());
-        LoadTorrentPopupWindow popup = new LoadTorrentPopupWindow(a, a.findViewById(R.id.btn_download));
-        popup.show();
+        a.findViewById(R.id.utorrent_downloader).performClick();
+        LoadTorrentPopupWindow popup = a.loadTorrentPopup;
         assertTrue(popup.popupWindow.isShowing());
         assertEquals(0.75f, a.getWindow().getAttributes().alpha, 0f);
         popup.popupWindow.getContentView().findViewById(R.id.loadtorrent_load).performClick();
@@ -219,10 +219,10 @@ public class DetailActivityTest extends AppTestCase {
     @Test
     public void cancelAndALoadWithoutAStoreOnlyClose() {
         DetailActivity a = detail(torrent());
-        LoadTorrentPopupWindow popup = new LoadTorrentPopupWindow(a, a.findViewById(R.id.btn_download));
+        LoadTorrentPopupWindow popup = a.loadTorrentPopup;
         shadowOf(app).checkActivities(true);
         for (int button : new int[] {R.id.loadtorrent_cancel, R.id.loadtorrent_load}) {
-            popup.show();
+            a.findViewById(R.id.utorrent_downloader).performClick();
             assertEquals(0.75f, a.getWindow().getAttributes().alpha, 0f);
             popup.popupWindow.getContentView().findViewById(button).performClick();
             assertFalse(popup.popupWindow.isShowing());

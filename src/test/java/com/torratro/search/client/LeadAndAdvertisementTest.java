@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import com.torratro.search.client.activity.AdvertisementActivity;
 import com.torratro.search.client.activity.HomeActivity;
 import com.torratro.search.client.activity.LeadActivity;
-import com.torratro.search.client.utils.Definition;
-import com.torratro.search.client.utils.SharePreference;
 
 import org.junit.Test;
 
@@ -29,7 +27,7 @@ public class LeadAndAdvertisementTest extends AppTestCase {
     }
 
     @Test
-    public void leadPagesMarkTheirDotAndTheLastOpensTheAdvertisement() {
+    public void leadPagesMarkTheirDotAndTheLastOpensTheAdvertisementOnlyOnce() {
         LeadActivity lead = launch(LeadActivity.class);
         assertEquals(4, lead.viewPager.getAdapter().getCount());
         lead.viewPager.setCurrentItem(2);
@@ -43,14 +41,10 @@ public class LeadAndAdvertisementTest extends AppTestCase {
         button.performClick();
         assertEquals(AdvertisementActivity.class.getName(), started(lead));
         assertTrue(lead.isFinishing());
-    }
 
-    @Test
-    public void leadGoesStraightToTheAdvertisementAfterFirstUse() {
-        SharePreference.putBoolean(app, Definition.firstUseFlag, true);
-        LeadActivity lead = launch(LeadActivity.class);
-        assertEquals(AdvertisementActivity.class.getName(), started(lead));
-        assertTrue(lead.isFinishing());
+        LeadActivity again = launch(LeadActivity.class); // a later start skips the pages
+        assertEquals(AdvertisementActivity.class.getName(), started(again));
+        assertTrue(again.isFinishing());
     }
 
     @Test

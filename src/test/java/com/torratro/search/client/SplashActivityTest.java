@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.torratro.search.client.activity.HomeActivity;
+import com.torratro.search.client.activity.LeadActivity;
 import com.torratro.search.client.activity.SplashActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -28,12 +28,12 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
-    public void opensHomeAfterTheDelayWhenOnline() {
+    public void opensTheOnboardingAfterTheDelayWhenOnline() {
         SplashActivity splash = launchFromLauncher();
         shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LeadActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 

@@ -38,6 +38,7 @@ import com.torratro.search.client.R;
 import com.torratro.search.client.adapter.AdsAdapter;
 import com.torratro.search.client.entity.SearchResultEntity;
 import com.torratro.search.client.ui.LoadTorrentPopupWindow;
+import com.torratro.search.client.ui.SharePoupWindow;
 import com.torratro.search.client.utils.Common;
 import com.torratro.search.client.utils.Definition;
 import com.torratro.search.client.utils.OpenActivity;
@@ -159,6 +160,13 @@ public class DetailActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 share();
+            }
+        });
+        share.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                SharePoupWindow.newInstance(searchResultEntity).show(getSupportFragmentManager(), "share");
+                return true;
             }
         });
         report = findViewById(R.id.report);
@@ -346,6 +354,13 @@ public class DetailActivity extends BaseActivity{
         });
 
         utorrentDownloaderView = findViewById(R.id.utorrent_downloader);
+        loadTorrentPopup = new LoadTorrentPopupWindow(this, utorrentDownloaderView);
+        utorrentDownloaderView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadTorrentPopup.show();
+            }
+        });
         // This listener stays registered and runs on every global layout pass of the view tree.
         utorrentDownloaderView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -27,7 +27,7 @@ import com.torratro.search.client.net.DomainHelper;
 
 /**
  * Splash screen. It starts the ad SDKs and, after a fixed delay, shows a ready interstitial or
- * moves on to HomeActivity.
+ * moves on to LeadActivity, the onboarding that first starts pass through.
  */
 public class SplashActivity extends AppCompatActivity {
     public static final String TAG = "SplashActivity";
@@ -77,11 +77,11 @@ public class SplashActivity extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
 
-            // Closing the AdMob interstitial is the only route from this screen to HomeActivity
+            // Closing the AdMob interstitial is the only route from this screen to LeadActivity
             // when that ad was shown.
             @Override
             public void onAdClosed() {
-                startActivity(new Intent(SplashActivity.this, HomeActivity.class));
+                startActivity(new Intent(SplashActivity.this, LeadActivity.class));
                 finish();
             }
         });
@@ -130,10 +130,10 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         // When the Appodeal interstitial is shown, the screen moves to
-                        // HomeActivity and finishes only after it is closed.
+                        // LeadActivity and finishes only after it is closed.
                         @Override
                         public void onInterstitialClosed() {
-                            Intent intent = new Intent(SplashActivity.this.getApplicationContext(), HomeActivity.class);
+                            Intent intent = new Intent(SplashActivity.this.getApplicationContext(), LeadActivity.class);
                             SplashActivity.this.startActivity(intent);
                             SplashActivity.this.finish();
                         }
@@ -151,9 +151,9 @@ public class SplashActivity extends AppCompatActivity {
                     });
                 } else {
                     // With no ad ready, the app continues only when online. Offline, it shows a
-                    // dialog whose OK button finishes the splash without opening HomeActivity.
+                    // dialog whose OK button finishes the splash without opening LeadActivity.
                     if (isConnected()) {
-                        Intent intent = new Intent(SplashActivity.this.getApplicationContext(), HomeActivity.class);
+                        Intent intent = new Intent(SplashActivity.this.getApplicationContext(), LeadActivity.class);
                         SplashActivity.this.startActivity(intent);
                         SplashActivity.this.finish();
                     } else if (!isFinishing()) {

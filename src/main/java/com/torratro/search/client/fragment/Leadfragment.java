@@ -11,7 +11,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.torratro.search.client.R;
+import com.torratro.search.client.utils.Definition;
 import com.torratro.search.client.utils.OpenActivity;
+import com.torratro.search.client.utils.SharePreference;
 
 public class Leadfragment extends Fragment {
 
@@ -67,6 +69,7 @@ public class Leadfragment extends Fragment {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    SharePreference.putBoolean(getContext(), Definition.firstUseFlag, true);
                     OpenActivity.openAdvertisement(getContext());
                     // Finishing the host activity means Back does not return to these pages.
                     getActivity().finish();
