@@ -113,6 +113,11 @@ public abstract class AppTestCase {
         fail("timed out");
     }
 
+    /** Whether the request carries the query parameter, e.g. "c=8" or "id=.*". */
+    protected static boolean has(String request, String param) {
+        return request.matches(".*[?&]" + param + "(&.*)?");
+    }
+
     /** The requests the stand-in received whose path starts with the prefix. */
     protected List<String> requests(String pathPrefix) {
         List<String> found = new ArrayList<>();

@@ -89,6 +89,6 @@ public class NetRulesTest extends AppTestCase {
         assertEquals(1, got.size());
         assertNotNull(((StringListEntity) got.get(0)).result);
         // The cancelled call may reach the stand-in after it was cancelled, so none is counted.
-        assertTrue(requests("/hot/").stream().allMatch(r -> r.matches(".*[?&]s=3(&.*)?")));
+        assertTrue(requests("/hot/").stream().allMatch(r -> has(r, "s=3")));
     }
 }

@@ -65,11 +65,6 @@ public class PopularAndRecentTest extends AppTestCase {
         assertFalse(a.keywords.isEmpty());
     }
 
-    /** Whether the request carries the query parameter, e.g. "c=8" or "id=.*". */
-    private static boolean has(String request, String param) {
-        return request.matches(".*[?&]" + param + "(&.*)?");
-    }
-
     private void assertNewestFirst(List<SearchResultEntity> list, long below) {
         for (SearchResultEntity e : list) {
             assertTrue(e.id < below);

@@ -150,10 +150,10 @@ public class SearchResultActivityTest extends AppTestCase {
         clickTab(a, 7);
         a.loadListViewProxy.view.performClick(); // no next page while a search is pending
         settle(a);
-        List<String> tabbed = requests("/search/").stream().filter(r -> r.matches(".*[?&]c=8(&.*)?")).collect(Collectors.toList());
+        List<String> tabbed = requests("/search/").stream().filter(r -> has(r, "c=8")).collect(Collectors.toList());
         assertEquals(1, tabbed.size());
         assertTrue(tabbed.get(0).startsWith("GET /search/open?"));
-        assertTrue(requests("/search/").stream().noneMatch(r -> r.matches(".*[?&]p=2(&.*)?")));
+        assertTrue(requests("/search/").stream().noneMatch(r -> has(r, "p=2")));
         assertTrue(a.resultEntityList.stream().allMatch(e -> e.name.toLowerCase().contains("open")));
         assertEquals(4, a.resultEntityList.size());
     }
