@@ -315,11 +315,11 @@ public final class BackendServer {
         System.out.println(line);
     }
 
-    /** Body "name=text" taken raw: everything after the first '='; empty body gives "". */
+    /** Body "name=text": the form-encoded value after the first '=', decoded; empty body gives "". */
     private static String formText(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int eq = body.indexOf('=');
-        return eq < 0 ? body : body.substring(eq + 1);
+        return URLDecoder.decode(eq < 0 ? body : body.substring(eq + 1), StandardCharsets.UTF_8);
     }
 
     private static Map<String, String> parseQuery(String raw) {

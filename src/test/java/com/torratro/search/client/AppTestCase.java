@@ -84,6 +84,15 @@ public abstract class AppTestCase {
         return launch(type, new Intent(app, type));
     }
 
+    /** Takes a launched activity through pause, stop and destroy, as leaving it does. */
+    protected void destroy(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Starts the activity that the given one asked for, as the framework would. */
     protected Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -69,4 +69,15 @@ public class ForumFragmentTest extends AppTestCase {
         assertTrue(ShadowToast.showedToast(home.getString(R.string.Sendfailed)));
         assertEquals(List.of(Map.of("mail", "", "text", "via primary")), server.feedback);
     }
+
+    @Test
+    public void repliesAfterTheScreenIsLeftAreTakenQuietly() {
+        ForumFragment forum = forum("sent while leaving", null);
+        HomeActivity.domainHelper.currentUrl = "http://127.0.0.1:1/";
+        forum.submitButton.performClick();
+        destroy(home);
+        assertFalse(forum.isAdded());
+        waitFor(() -> forum.contentEdit.getText().length() == 0); // failure, retry, success
+        assertEquals(List.of(Map.of("mail", "", "text", "sent while leaving")), server.feedback);
+    }
 }

@@ -23,6 +23,8 @@ import com.torratro.search.client.fragment.SearchFragment;
 
 import de.greenrobot.event.EventBus;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -84,7 +86,7 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, fragment.slogan_iv.getVisibility());
         assertNull(ShadowDialog.getLatestDialog()); // the reply names no version
         assertEquals(6, fragment.lv_hot.getAdapter().getCount()); // of the stand-in's 10
-        assertEquals(View.VISIBLE, SearchFragment.tv_hot.getVisibility());
+        assertEquals(View.VISIBLE, fragment.tv_hot.getVisibility());
 
         View row = fragment.lv_hot.getChildAt(2);
         String keyword = ((TextView) row.findViewById(R.id.tv_keyword)).getText().toString();
@@ -180,6 +182,16 @@ public class HomeActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(never, rate(home)); // no new dialog once "Never" was chosen
         assertFalse(never.isShowing());
+    }
+
+    @Test
+    public void leavingHomeStopsRebuildingTheNativeAds() {
+        HomeActivity home = launch(HomeActivity.class);
+        SearchFragment fragment = search(home);
+        destroy(home);
+        Object shown = fragment.lin_native_ads.getTag();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSame(shown, fragment.lin_native_ads.getTag());
     }
 
     @Test

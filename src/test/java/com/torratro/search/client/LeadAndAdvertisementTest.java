@@ -1,11 +1,13 @@
 package com.torratro.search.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -54,6 +56,15 @@ public class LeadAndAdvertisementTest extends AppTestCase {
         // Ticks at 0, 1 and 2 s show 2, 1 and 0; the tick at 3 s drops below zero and opens home.
         assertEquals(-1, ad.seconds);
         assertEquals(HomeActivity.class.getName(), started(ad));
+    }
+
+    @Test
+    public void leavingTheCountdownOpensNothingLater() throws InterruptedException {
+        AdvertisementActivity ad = launch(AdvertisementActivity.class);
+        destroy(ad);
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started(ad));
     }
 
     @Test

@@ -159,6 +159,12 @@ public class SearchResultActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aKeywordWithSpaceHashAndPercentIsSentWhole() {
+        search("c# 100%");
+        assertTrue(requests("/search/").get(0).startsWith("GET /search/c# 100%?"));
+    }
+
+    @Test
     public void aFailedPageIsRetriedOnThePrimaryUrl() {
         SearchResultActivity a = search("linux");
         HomeActivity.domainHelper.currentUrl = "http://127.0.0.1:1/";

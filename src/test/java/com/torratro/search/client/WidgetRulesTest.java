@@ -91,6 +91,10 @@ public class WidgetRulesTest {
         assertEquals(3, events.size());
         label.resetStatus();
         assertEquals(Status.NONE, events.get(3));
+
+        StatusLabel noSlots = new StatusLabel(ctx);
+        noSlots.performClick();
+        assertEquals(Status.NONE, noSlots.getStatus());
     }
 
     @Test

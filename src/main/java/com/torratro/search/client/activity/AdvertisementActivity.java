@@ -68,4 +68,11 @@ public class AdvertisementActivity extends BaseActivity {
             }
         },0, 1000);
     }
+
+    @Override
+    public void onDestroy() {
+        // A screen left before the countdown ends must not open home later.
+        timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -382,7 +382,7 @@ public class DetailActivity extends BaseActivity{
     public void magentClick() {
 
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("magnet:?xt=urn:btih:" + searchResultEntity.getInfo_hash()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("magnet:?xt=urn:btih:" + searchResultEntity.getInfo_hash().trim()));
             startActivity(intent);
         }catch (Exception e){
                 AlertDialog.Builder alert = new AlertDialog.Builder(DetailActivity.this);

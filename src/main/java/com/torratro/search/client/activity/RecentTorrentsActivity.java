@@ -263,6 +263,7 @@ public class RecentTorrentsActivity extends BaseActivity {
                 // lastFirstVisibleItem.
                 if (lastFirstVisibleItem != firstVisibleItem) {
                     floatingActionButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    lastFirstVisibleItem = firstVisibleItem;
                 }
             }
         });
@@ -341,12 +342,14 @@ public class RecentTorrentsActivity extends BaseActivity {
                         loadListViewProxy.restoreFooter();
                         // A JSON error is reported. Any other failure retries once with
                         // HttpUrl.primaryUrl in the keyword slot. The retry's keyword then equals
-                        // primaryUrl, which stops further retries.
+                        // primaryUrl, so its own failure is reported instead of retried.
                         if (e instanceof JSONException) {
                             Toast.makeText(RecentTorrentsActivity.this, getString(R.string.Failedtogetthedata), Toast.LENGTH_LONG).show();
                         } else {
                             if (!HttpUrl.primaryUrl.equals(keyword)) {
                                 loadResults(lastId, HttpUrl.primaryUrl, append);
+                            } else {
+                                Toast.makeText(RecentTorrentsActivity.this, getString(R.string.Failedtogetthedata), Toast.LENGTH_LONG).show();
                             }
                         }
                     }

@@ -283,6 +283,7 @@ public class SearchResultActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (lastFirstVisible != firstVisibleItem) {
                     floatingActionButton.onListScrolled(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    lastFirstVisible = firstVisibleItem;
                 }
             }
         });
@@ -349,9 +350,11 @@ public class SearchResultActivity extends BaseActivity {
                             Toast.makeText(SearchResultActivity.this, getString(R.string.Failedtogetthedata), Toast.LENGTH_LONG).show();
                             return;
                         }
-                        // Retry once against the primary URL
+                        // Retry once against the primary URL; its own failure is reported
                         if (!HttpUrl.primaryUrl.equals(urls)) {
                             loadResults(pageNumber, HttpUrl.primaryUrl, append);
+                        } else {
+                            Toast.makeText(SearchResultActivity.this, getString(R.string.Failedtogetthedata), Toast.LENGTH_LONG).show();
                         }
                     }
                 }

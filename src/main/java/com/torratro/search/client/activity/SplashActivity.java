@@ -35,6 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     public static final String APP_KEY = "YOUR_APPODEAL_APP_KEY";
     public InterstitialAd admobInterstitialAd;
     public static DomainHelper domainHelper;
+    public Handler handler;
 
     /**
      * Returns false when there is no active network, or when the lookup throws.
@@ -95,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
         Appodeal.setRewardedVideoCallbacks(new AppodealRewardedVideoCallbacks(SplashActivity.this));
 
         // After the splash delay show an ad if one is ready, else go on to the home screen
-        Handler handler = new Handler();
+        handler = new Handler();
         // The delay is 8000 ms. AdMob is checked first, so when both networks have an ad ready,
         // only the AdMob one is shown.
         handler.postDelayed(new Runnable() {
@@ -174,5 +175,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, 8000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A splash left before the delay ends shows no ad and opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

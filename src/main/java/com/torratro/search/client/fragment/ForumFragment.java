@@ -144,7 +144,10 @@ public class ForumFragment extends BaseFragment {
             DataAPI.sendFeedback(url, contentEdit.getText().toString(), emailEdit.getText().toString(), new RequestCallback<EmptyResult>() {
                 @Override
                 public void onFailure(int code, String message) {
-                    Toast.makeText(getContext(), getString(R.string.Sendfailed), Toast.LENGTH_SHORT).show();
+                    // A screen left meanwhile has no context to show the toast in.
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), getString(R.string.Sendfailed), Toast.LENGTH_SHORT).show();
+                    }
                     // A failure is retried once against primaryUrl. The retry passes primaryUrl
                     // itself, so a second failure stops here.
                     if (!HttpUrl.primaryUrl.equals(url)) {
@@ -157,7 +160,9 @@ public class ForumFragment extends BaseFragment {
                     // Clearing the text fires the TextWatcher with empty text, which also hides
                     // the top submit view.
                     contentEdit.setText("");
-                    Toast.makeText(getContext(), getString(R.string.Sendsuccessful), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getContext(), getString(R.string.Sendsuccessful), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } else {

@@ -64,7 +64,7 @@ public class SearchFragment extends BaseFragment {
     public ImageView voice_iv;
     public EditText editText;
     public Button recent_torrents, most_popular;
-    public static TextView tv_hot;
+    public TextView tv_hot;
     public ListView lv_hot;
     public ArrayList<String> arrayList = new ArrayList<>();
     public HomeHotAdapter homeHotAdapter;
@@ -96,6 +96,13 @@ public class SearchFragment extends BaseFragment {
         // resumed.
         EventBus.getDefault().unregister(this);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops the ad runnable that init() started for this view; the next view starts its own.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     public void onEvent(DomainUrlEvent event) {
@@ -141,7 +148,7 @@ public class SearchFragment extends BaseFragment {
         slogan_iv = (ImageView) view.findViewById(R.id.slogan_iv);
 
         // The runnable re-posts itself every 2 * 1000 = 2000 ms, so the native ad block is rebuilt
-        // again and again on the main thread.
+        // again and again on the main thread until the view is destroyed.
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -83,8 +83,8 @@ public class SerializeObject {
         }catch(FileNotFoundException ex){
             try {
                 // Opening for output creates the missing file empty, so later reads find it.
-                context.openFileOutput(fileName,Context.MODE_PRIVATE);
-            } catch (FileNotFoundException e) {
+                context.openFileOutput(fileName,Context.MODE_PRIVATE).close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 

@@ -140,7 +140,10 @@ public class StatusLabel extends LinearLayout {
 			public void onClick(View v) {
 				// If the current status is not in the list, -1 becomes 0 and the first entry is
 				// chosen. With [DESC, ASC], ASC at index 1 wraps to 0, giving DESC. If an entry
-				// appears twice, the last match wins.
+				// appears twice, the last match wins. A label with no status slots stays as it is.
+				if (statuses.length == 0) {
+					return;
+				}
 				int newStat = -1;
 				for (int i = 0; i < statuses.length; i++) {
 					if (status == statuses[i]) {

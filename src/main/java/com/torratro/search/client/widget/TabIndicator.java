@@ -103,7 +103,7 @@ public class TabIndicator extends HorizontalScrollView {
 			}
 			addTab(i, pageTitle, 0);
 		}
-		if (currentItem > count) {
+		if (currentItem >= count) {
 			currentItem = count - 1;
 		}
 		setCurrentItem(currentItem);

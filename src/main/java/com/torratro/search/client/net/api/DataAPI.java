@@ -1,5 +1,6 @@
 package com.torratro.search.client.net.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.torratro.search.client.activity.HomeActivity;
@@ -48,9 +49,8 @@ public class DataAPI {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
-        // The keyword goes into the path as is, without the UTF-8 encoding that query parameters
-        // get.
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("search/").append(keyword).toString());
+        // The keyword is one path segment, so it is encoded ("a b/c" becomes "a%20b%2Fc").
+        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("search/").append(Uri.encode(keyword)).toString());
         params.addParam("p", String.valueOf(p));
         params.addParam("m", String.valueOf(m));
         // "c" is sent only for a real category, and "o" only when non-null.
@@ -89,8 +89,8 @@ public class DataAPI {
         UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("feedback").toString());
         // The mail address travels in the query, while the feedback text becomes the POST body.
         params.addParam("mail", mail);
-        // The body is sent as "feedback=<text>", and the text is not encoded here.
-        content = "feedback=" + content;
+        // The body is sent as "feedback=<text>", with the text encoded as a form value.
+        content = "feedback=" + Uri.encode(content);
         BaseRequest<EmptyResult> request = new BaseRequest<EmptyResult>();
         return request.postContent(params.build(), content, new EmptyResultParse(), callback);
     }
@@ -107,7 +107,7 @@ public class DataAPI {
         params.addParam("r", String.valueOf(r));
         // A null or empty report sends an empty body; "i" and "r" are always in the query.
         if(!TextUtils.isEmpty(report)) {
-            report = "report=" + report;
+            report = "report=" + Uri.encode(report);
         } else {
             report = "";
         }
