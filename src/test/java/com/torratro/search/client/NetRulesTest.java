@@ -79,7 +79,7 @@ public class NetRulesTest extends AppTestCase {
 
         String base = app.getResources().getStringArray(R.array.default_domain_urls)[0];
         got.clear();
-        DataAPI.search(base, cb).a();
+        DataAPI.search(base, cb).cancel();
         waitFor(() -> !got.isEmpty());
         assertEquals(Arrays.asList((Object) (-1004)), got);
 

@@ -28,6 +28,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import angtrim.com.fivestarslibrary.FiveStarsDialog;
+import angtrim.com.fivestarslibrary.NegativeReviewListener;
+import angtrim.com.fivestarslibrary.ReviewListener;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.torratro.search.client.App;
 import com.torratro.search.client.R;
 import com.torratro.search.client.entity.DistanceVersionEntity;
@@ -44,10 +49,6 @@ import com.torratro.search.client.utils.UpdateUtils;
 
 import de.greenrobot.event.EventBus;
 
-import e.a.a.e_2;
-
-import g.h.d.v.f_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -61,7 +62,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class HomeActivity extends BaseActivity implements e.a.a.b, e_2 {
+public class HomeActivity extends BaseActivity implements NegativeReviewListener, ReviewListener {
     public static DomainHelper domainHelper;
 
     public ImageView forum_imgv, home_imgv, rate_img;
@@ -79,27 +80,27 @@ public class HomeActivity extends BaseActivity implements e.a.a.b, e_2 {
     public int downloadProgress;
     public File file;
     public String downloadUrl;
-    public f_2 mFirebaseRemoteConfig;
+    public FirebaseRemoteConfig mFirebaseRemoteConfig;
     public long cacheExpiration = 43200;
 
     public void RatingDialog() {
-        e.a.a.a klaxon = new e.a.a.a(this, getPackageName());
-        klaxon.i = "How was your experience with us?";
-        klaxon.h = getResources().getString(R.string.app_name);
-        klaxon.c = true;
-        klaxon.l = 4;
-        klaxon.m = this;
-        klaxon.n = this;
-        klaxon.a();
-        SharedPreferences.Editor editor = klaxon.d.edit();
-        int visitCount = klaxon.d.getInt("numOfAccess", 0) + 1;
+        FiveStarsDialog klaxon = new FiveStarsDialog(this, getPackageName());
+        klaxon.rateText = "How was your experience with us?";
+        klaxon.title = getResources().getString(R.string.app_name);
+        klaxon.cancelable = true;
+        klaxon.upperBound = 4;
+        klaxon.negativeReviewListener = this;
+        klaxon.reviewListener = this;
+        klaxon.build();
+        SharedPreferences.Editor editor = klaxon.sharedPrefs.edit();
+        int visitCount = klaxon.sharedPrefs.getInt("numOfAccess", 0) + 1;
         editor.putInt("numOfAccess", visitCount);
         editor.apply();
         boolean threshold = visitCount >= 0;
-        boolean isDisabled = klaxon.d.getBoolean("disabled", false);
+        boolean isDisabled = klaxon.sharedPrefs.getBoolean("disabled", false);
         if (threshold && !isDisabled) {
-            klaxon.a();
-            klaxon.j.show();
+            klaxon.build();
+            klaxon.alertDialog.show();
         }
     }
 

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torratro.search.client.R;
 import com.torratro.search.client.adapter.SearchResultAdapter;
@@ -38,9 +39,7 @@ import com.torratro.search.client.utils.SpeechRecognitionHelper;
 import com.torratro.search.client.widget.FloatingActionButton;
 import com.torratro.search.client.widget.LoadListViewProxy;
 import com.torratro.search.client.widget.TabIndicator;
-
-import g.i.a.a.e_2;
-import g.l.a.a.e.d_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,13 +71,13 @@ public class RecentTorrentsActivity extends BaseActivity {
     public SearchResultAdapter searchResultAdapter;
     public List<SearchResultEntity> searchResults = new ArrayList<>();
 
-    public d_2 requestCall;
+    public RequestCall requestCall;
 
     @Override
     public void onDestroy() {
         // Same step loadResults takes before it replaces requestCall.
         if (requestCall != null) {
-            requestCall.a();
+            requestCall.cancel();
         }
         super.onDestroy();
     }
@@ -182,9 +181,9 @@ public class RecentTorrentsActivity extends BaseActivity {
             }
         });
 
-        pullToRefreshListView.setOnRefreshListener(new e_2.g_2<ListView>() {
+        pullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onRefresh(e_2<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
 
@@ -298,10 +297,10 @@ public class RecentTorrentsActivity extends BaseActivity {
      * append=true adds to the end.
      */
     public void loadResults(final long lastId, String keyword, final boolean append) {
-        // Any earlier request is given its a() call before requestCall is replaced. The
+        // Any earlier request is cancelled before requestCall is replaced. The
         // requestCode check below then also drops its late responses.
         if (requestCall != null) {
-            requestCall.a();
+            requestCall.cancel();
         }
         // Requests go out only while HttpUrl.search_status is exactly "false". Any other value
         // just shows a toast.
@@ -313,9 +312,9 @@ public class RecentTorrentsActivity extends BaseActivity {
                     Searchdata resultEntity = (Searchdata) data;
                     // Only the response for the request currently held in requestCall is applied.
                     // It is cleared first so the next load trigger is accepted.
-                    if (requestCall != null && requestCode == requestCall.a_4.d) {
+                    if (requestCall != null && requestCode == requestCall.okHttpRequest.id) {
                         requestCall = null;
-                        pullToRefreshListView.l();
+                        pullToRefreshListView.onRefreshComplete();
                         loadListViewProxy.restoreFooter();
                         // An empty page still shows a toast and, when not appending, still clears
                         // the list.
@@ -336,9 +335,9 @@ public class RecentTorrentsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call call, Exception e, int requestCode) {
-                    if (requestCall != null && requestCode == requestCall.a_4.d) {
+                    if (requestCall != null && requestCode == requestCall.okHttpRequest.id) {
                         requestCall = null;
-                        pullToRefreshListView.l();
+                        pullToRefreshListView.onRefreshComplete();
                         loadListViewProxy.restoreFooter();
                         // A JSON error is reported. Any other failure retries once with
                         // HttpUrl.primaryUrl in the keyword slot. The retry's keyword then equals
@@ -365,7 +364,7 @@ public class RecentTorrentsActivity extends BaseActivity {
      */
     public void loadNewerResults(final long lastId, String keyword) {
         if (requestCall != null) {
-            requestCall.a();
+            requestCall.cancel();
         }
         if (HttpUrl.search_status.equals("false")) {
 
@@ -373,9 +372,9 @@ public class RecentTorrentsActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object data, int requestCode) {
                     Searchdata resultEntity = (Searchdata) data;
-                    if (requestCall != null && requestCode == requestCall.a_4.d) {
+                    if (requestCall != null && requestCode == requestCall.okHttpRequest.id) {
                         requestCall = null;
-                        pullToRefreshListView.l();
+                        pullToRefreshListView.onRefreshComplete();
                         loadListViewProxy.restoreFooter();
                         if (resultEntity.getResult().getItems().size() == 0) {
                             Toast.makeText(RecentTorrentsActivity.this, getString(R.string.Thereisnodatafor), Toast.LENGTH_SHORT).show();
@@ -387,9 +386,9 @@ public class RecentTorrentsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call call, Exception e, int requestCode) {
-                    if (requestCall != null && requestCode == requestCall.a_4.d) {
+                    if (requestCall != null && requestCode == requestCall.okHttpRequest.id) {
                         requestCall = null;
-                        pullToRefreshListView.l();
+                        pullToRefreshListView.onRefreshComplete();
                         loadListViewProxy.restoreFooter();
                         // Both failure branches show the same toast. Only non-JSON errors also
                         // retry once with primaryUrl.

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
 import com.google.android.gms.ads.InterstitialAd;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torratro.search.client.R;
 import com.torratro.search.client.adapter.SearchResultAdapter;
@@ -39,9 +40,7 @@ import com.torratro.search.client.utils.SpeechRecognitionHelper;
 import com.torratro.search.client.widget.FloatingActionButton;
 import com.torratro.search.client.widget.LoadListViewProxy;
 import com.torratro.search.client.widget.TabIndicator;
-
-import g.i.a.a.e_2;
-import g.l.a.a.e.d_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public class SearchResultActivity extends BaseActivity {
      */
     public static final String[] CATEGORY_TITLES = {"ALL", "VIDEO", "MOVIES", "TV", "GAMES", "MUSIC", "ANIME", "APPS", "BOOKS", "XXX","OTHERS"};
     public static final int[] CATEGORY_VALUES = {CATEGORY_ALL, CATEGORY_VIDEO, CATEGORY_MOVIES, CATEGORY_TV, CATEGORY_GAMES, CATEGORY_MUSIC, CATEGORY_ANIME, CATEGORY_APPS, CATEGORY_BOOKS, CATEGORY_XXX,CATEGORY_OTHERS};
-    public d_2 requestCall;
+    public RequestCall requestCall;
     public TabIndicator tabIndicator;
     public int selectedCategory = CATEGORY_ALL;
     public int mobileSearch = 1;
@@ -106,7 +105,7 @@ public class SearchResultActivity extends BaseActivity {
 
         refreshableView = (PullToRefreshListView) findViewById(R.id.listview);
         tabIndicator = (TabIndicator) findViewById(R.id.indicator);
-        refreshableView.setMode(e_2.d_2.DISABLED);
+        refreshableView.setMode(PullToRefreshBase.Mode.DISABLED);
         editText = (EditText) findViewById(R.id.edittext);
         searchSortBar = (SearchSortBar) findViewById(R.id.sort_bar);
         floatingActionButton = (FloatingActionButton) findViewById(R.id.btn_toTop);
@@ -298,7 +297,7 @@ public class SearchResultActivity extends BaseActivity {
         pageNumber = page;
         String sort = searchSort.toSortParam();
         if (requestCall != null) {
-            requestCall.a();
+            requestCall.cancel();
         }
         // Searches run only while HttpUrl.search_status is the string "false". Any other value
         // shows a toast and sends nothing.
@@ -311,9 +310,9 @@ public class SearchResultActivity extends BaseActivity {
                     // A reply is applied only if its id matches the value read from the current
                     // requestCall. Replies arriving after requestCall was replaced or cleared are
                     // dropped.
-                    if (requestCall != null && id == requestCall.a_4.d) {
+                    if (requestCall != null && id == requestCall.okHttpRequest.id) {
                         requestCall = null;
-                        refreshableView.l();
+                        refreshableView.onRefreshComplete();
                         loadListViewProxy.restoreFooter();
                         // After page 1 loads, pageNumber becomes 2, so the next scroll-triggered
                         // load asks for page 2.
@@ -337,9 +336,9 @@ public class SearchResultActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call call, Exception error, int id) {
-                    if (requestCall != null && id == requestCall.a_4.d) {
+                    if (requestCall != null && id == requestCall.okHttpRequest.id) {
                         requestCall = null;
-                        refreshableView.l();
+                        refreshableView.onRefreshComplete();
                         loadListViewProxy.restoreFooter();
                         if (call.isCanceled()) {
                             return;
@@ -443,7 +442,7 @@ public class SearchResultActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         if (requestCall != null) {
-            requestCall.a();
+            requestCall.cancel();
         }
         super.onDestroy();
     }

@@ -25,6 +25,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.common.ResponseType;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.internal.ANImageLoader;
+import com.androidnetworking.internal.ANRequestQueue;
+import com.androidnetworking.internal.InternalNetworking;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.NativeAd;
 import com.torratro.search.client.App;
@@ -47,10 +55,6 @@ import com.torratro.search.client.utils.SpeechRecognitionHelper;
 import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
-
-import g.b.b.h_2;
-import g.b.g.a;
-import g.b.g.b;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,9 +128,9 @@ public class SearchFragment extends BaseFragment {
 
     private void init() {
 
-        g.b.g.d_2.a(getActivity().getApplicationContext());
-        b.a();
-        a.a();
+        InternalNetworking.setClientWithCache(getActivity().getApplicationContext());
+        ANRequestQueue.getInstance();
+        ANImageLoader.initialize();
 
         ad_recyclerview = (RecyclerView) view.findViewById(R.id.ad_recyclerview);
         ad_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -176,12 +180,12 @@ public class SearchFragment extends BaseFragment {
 
     public void AdsDetail() {
 
-        g.b.b.a.f_2 builder = new g.b.b.a.f_2<>(getString(R.string.ads_feed_url));
-        builder.a = g.b.b.f_2.HIGH;
-        g.b.b.a request = new g.b.b.a<>(builder);
+        ANRequest.GetRequestBuilder builder = new ANRequest.GetRequestBuilder<>(getString(R.string.ads_feed_url));
+        builder.priority = Priority.HIGH;
+        ANRequest request = new ANRequest<>(builder);
 
-        g.b.f.b listener = new g.b.f.b() {
-            public void a(JSONObject response) {
+        JSONObjectRequestListener listener = new JSONObjectRequestListener() {
+            public void onResponse(JSONObject response) {
 
                 // Clearing first keeps adsModelList at exactly one model per response.
                 if (!Glob.adsModelList.isEmpty()) {
@@ -198,13 +202,13 @@ public class SearchFragment extends BaseFragment {
             }
 
             // Errors are ignored; the list and the RecyclerView keep their previous content.
-            public void a(g.b.d.a error) {
+            public void onError(ANError error) {
             }
         };
 
-        request.f = h_2.JSON_OBJECT;
-        request.y_2 = listener;
-        b.a().a(request);
+        request.responseType = ResponseType.JSON_OBJECT;
+        request.jsonObjectRequestListener = listener;
+        ANRequestQueue.getInstance().addRequest(request);
     }
 
     private void setListeners() {

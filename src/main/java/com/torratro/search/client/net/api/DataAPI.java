@@ -17,7 +17,7 @@ import com.torratro.search.client.net.core.RequestCallback2;
 import com.torratro.search.client.net.core.UrlBuilder;
 import com.torratro.search.client.net.model.EmptyResult;
 
-import g.l.a.a.e.d_2;
+import com.zhy.http.okhttp.request.RequestCall;
 
 /**
  * Static request builders for the server endpoints. A null registerUrl falls back to
@@ -26,7 +26,7 @@ import g.l.a.a.e.d_2;
  */
 public class DataAPI {
 
-    public static d_2 search(String registerUrl, RequestCallback<StringListEntity> callback) {
+    public static RequestCall search(String registerUrl, RequestCallback<StringListEntity> callback) {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
@@ -35,7 +35,7 @@ public class DataAPI {
         return request.getConetent(params.build(), null, new GsonResultParse<StringListEntity>(StringListEntity.class), callback);
     }
 
-    public static d_2 getPopular(String registerUrl, int m, RequestCallback<Popular[]> callback) {
+    public static RequestCall getPopular(String registerUrl, int m, RequestCallback<Popular[]> callback) {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
@@ -45,7 +45,7 @@ public class DataAPI {
         return request.getConetent(params.build(), null, new GsonResultParse<Popular[]>(Popular[].class), callback);
     }
 
-    public static d_2 textSearch(String registerUrl, String keyword, int p, int m, int c, String o, RequestCallback2<Searchdata> callback) {
+    public static RequestCall textSearch(String registerUrl, String keyword, int p, int m, int c, String o, RequestCallback2<Searchdata> callback) {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
@@ -64,7 +64,7 @@ public class DataAPI {
         return request.torrentSearch(params.build(), null, new GsonResultParse<Searchdata>(Searchdata.class), callback);
     }
 
-    public static d_2 browseTorrents(String registerUrl, long id, int m, int c, RequestCallback2<Searchdata> callback) {
+    public static RequestCall browseTorrents(String registerUrl, long id, int m, int c, RequestCallback2<Searchdata> callback) {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
@@ -82,7 +82,7 @@ public class DataAPI {
         return request.torrentSearch(params.build(), null, new GsonResultParse<Searchdata>(Searchdata.class), callback);
     }
 
-    public static d_2 sendFeedback(String registerUrl, String content, String mail, RequestCallback<EmptyResult> callback) {
+    public static RequestCall sendFeedback(String registerUrl, String content, String mail, RequestCallback<EmptyResult> callback) {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
@@ -98,7 +98,7 @@ public class DataAPI {
     /**
      * 举报
      */
-    public static d_2 reportTorrent(String registerUrl, int r, String report, String id, RequestCallback<EmptyResult> callback) {
+    public static RequestCall reportTorrent(String registerUrl, int r, String report, String id, RequestCallback<EmptyResult> callback) {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
@@ -115,7 +115,7 @@ public class DataAPI {
         return request.postContent(params.build(), report, new EmptyResultParse(), callback);
     }
 
-    public static d_2 versionCheck(String registerUrl, RequestCallback<DistanceVersionEntity> callback) {
+    public static RequestCall versionCheck(String registerUrl, RequestCallback<DistanceVersionEntity> callback) {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }

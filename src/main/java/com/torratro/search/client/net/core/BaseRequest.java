@@ -1,8 +1,10 @@
 package com.torratro.search.client.net.core;
 
-import g.l.a.a.b.a;
-import g.l.a.a.c.b;
-import g.l.a.a.e.d_2;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.request.PostStringRequest;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.Map;
 
@@ -13,20 +15,20 @@ public class BaseRequest<T> {
     /**
      * GET 请求
      */
-    public d_2 getConetent(String url, Map<String, String> headers,
+    public RequestCall getConetent(String url, Map<String, String> headers,
                            final ResultParse resultparse, final RequestCallback callback) {
-        a getb = new a();
-        getb.a = url;
+        GetBuilder getb = new GetBuilder();
+        getb.url = url;
         // Casting the millisecond clock to int keeps only the low 32 bits, so the value may be
         // negative.
-        getb.e = (int) System.currentTimeMillis();
-        getb.a("User-Agent", "");
-        getb.d = headers;
-        d_2 call = getb.a();
-        call.a(new b() {
+        getb.id = (int) System.currentTimeMillis();
+        getb.addHeader("User-Agent", "");
+        getb.headers = headers;
+        RequestCall call = getb.build();
+        call.execute(new Callback() {
 
             @Override
-            public void a(Call call, Exception arg1, int arg2) {
+            public void onError(Call call, Exception arg1, int arg2) {
                 arg1.printStackTrace();
 
                 if (callback == null)
@@ -41,7 +43,7 @@ public class BaseRequest<T> {
             }
 
             @Override
-            public void a(Object response, int arg1) {
+            public void onResponse(Object response, int arg1) {
                 // The parser may return null when parsing fails, so onSuccess can receive null.
                 String sreponse = (String) response;
                 Object orObject = resultparse.onResult(sreponse);
@@ -56,18 +58,18 @@ public class BaseRequest<T> {
     /**
      * POST 请求，content 作为请求体
      */
-    public d_2 postContent(final String url, String content,
+    public RequestCall postContent(final String url, String content,
                            final ResultParse resultparse, final RequestCallback callback) {
         // POST variant: content is the request body, and no extra headers can be passed.
-        g.l.a.a.b.d_2 putb = new g.l.a.a.b.d_2();
-        putb.a = url;
-        putb.a("User-Agent", "");
-        putb.f = content;
-        d_2 call = new g.l.a.a.e.c_2(putb.a, putb.b, putb.d, putb.c, putb.f, putb.g, putb.e).a();
-        call.a(new b() {
+        PostStringBuilder putb = new PostStringBuilder();
+        putb.url = url;
+        putb.addHeader("User-Agent", "");
+        putb.content = content;
+        RequestCall call = new PostStringRequest(putb.url, putb.tag, putb.headers, putb.params, putb.content, putb.mediaType, putb.id).build();
+        call.execute(new Callback() {
 
             @Override
-            public void a(Call call, Exception arg1, int arg2) {
+            public void onError(Call call, Exception arg1, int arg2) {
                 // Unlike the GET path, the exception is not printed here.
                 if (callback == null)
                     return;
@@ -80,7 +82,7 @@ public class BaseRequest<T> {
             }
 
             @Override
-            public void a(Object response, int arg1) {
+            public void onResponse(Object response, int arg1) {
                 String sreponse = (String) response;
                 Object orObject = resultparse.onResult(sreponse);
 
@@ -96,18 +98,18 @@ public class BaseRequest<T> {
      * Hands the raw call, exception and int straight to RequestCallback2 instead of mapping them
      * to error codes.
      */
-    public d_2 torrentSearch(final String url, Map<String, String> headers,
+    public RequestCall torrentSearch(final String url, Map<String, String> headers,
                            final ResultParse resultparse, final RequestCallback2 callback) {
-        a getb = new a();
-        getb.a = url;
-        getb.e = (int) System.currentTimeMillis();
-        getb.a("User-Agent", "");
-        getb.d = headers;
-        d_2 call = getb.a();
-        call.a(new b() {
+        GetBuilder getb = new GetBuilder();
+        getb.url = url;
+        getb.id = (int) System.currentTimeMillis();
+        getb.addHeader("User-Agent", "");
+        getb.headers = headers;
+        RequestCall call = getb.build();
+        call.execute(new Callback() {
 
             @Override
-            public void a(Call call, Exception arg1, int arg2) {
+            public void onError(Call call, Exception arg1, int arg2) {
                 arg1.printStackTrace();
                 if (callback != null) {
                     callback.onFailure(call, arg1, arg2);
@@ -115,7 +117,7 @@ public class BaseRequest<T> {
             }
 
             @Override
-            public void a(Object response, int arg1) {
+            public void onResponse(Object response, int arg1) {
                 String sreponse = (String) response;
                 Object orObject = resultparse.onResult(sreponse);
                 if (callback != null) {

@@ -1,8 +1,0 @@
-/*
- * Stand-in for Google's remote-config client, the type of a field in HomeActivity that
- * nothing calls. Remote config is not rebuilt; this empty class only lets the field compile.
- */
-package g.h.d.v;
-
-public class f_2 {
-}
