@@ -119,7 +119,7 @@ public class DetailActivity extends BaseActivity{
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
+        scrollView = findViewById(R.id.scrollview);
         name = findViewById(R.id.tv_name);
 
         ad_recyclerview = findViewById(R.id.ad_recyclerview);
@@ -133,7 +133,7 @@ public class DetailActivity extends BaseActivity{
         name.setText(searchResultEntity.getName());
         magenet = findViewById(R.id.tv_magnet);
         copy = findViewById(R.id.copy);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class DetailActivity extends BaseActivity{
             }
         });
 
-        voice_imageview = (ImageView) findViewById(R.id.voice_imageview);
+        voice_imageview = findViewById(R.id.voice_imageview);
         voice_imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,7 +186,7 @@ public class DetailActivity extends BaseActivity{
             }
         });
         expandIcon = findViewById(R.id.iv_expand_files);
-        files_expand = (LinearLayout) findViewById(R.id.files_expand);
+        files_expand = findViewById(R.id.files_expand);
         files_expand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -194,7 +194,7 @@ public class DetailActivity extends BaseActivity{
             }
         });
 
-        downloadBtn = (Button) findViewById(R.id.btn_download);
+        downloadBtn = findViewById(R.id.btn_download);
 
 
         downloadBtn.setOnClickListener(new View.OnClickListener() {
@@ -424,7 +424,7 @@ public class DetailActivity extends BaseActivity{
         if (requestCode == Definition.defaultCount && resultCode == RESULT_OK) {
             ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             if (stringArrayListExtra.size() > 0) {
-                searchKeyword(this, stringArrayListExtra.get(0).toString());
+                searchKeyword(this, stringArrayListExtra.get(0));
             }
         }
         // super is called after handling, so fragments still receive the result.

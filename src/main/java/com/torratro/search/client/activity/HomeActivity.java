@@ -116,7 +116,7 @@ public class HomeActivity extends BaseActivity implements NegativeReviewListener
 
     private void init() {
         viewPager = findViewById(R.id.viewpager);
-        linearLayout = (LinearLayout) findViewById(R.id.home_linearlayout);
+        linearLayout = findViewById(R.id.home_linearlayout);
         forum_ll = findViewById(R.id.forum_linearlayout);
         home_imgv = findViewById(R.id.home_imageview);
         forum_imgv = findViewById(R.id.forum_imageview);
@@ -302,7 +302,7 @@ public class HomeActivity extends BaseActivity implements NegativeReviewListener
         builder.setTitle(getString(R.string.Downloadisinprogress));
         final LayoutInflater inflater = getLayoutInflater();
         View v = inflater.inflate(R.layout.loadingdialog, null);
-        progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
+        progressBar = v.findViewById(R.id.progressbar);
         builder.setView(v);
         alertDialog = builder.create();
         alertDialog.show();
@@ -439,11 +439,11 @@ public class HomeActivity extends BaseActivity implements NegativeReviewListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == Definition.defaultCount && resultCode == -1) {
-            ArrayList results = data
+            ArrayList<String> results = data
                     .getStringArrayListExtra("android.speech.extra.RESULTS");
 
             if (results.size() > 0) {
-                searchKeyword(this, results.get(0).toString());
+                searchKeyword(this, results.get(0));
 
             }
         }

@@ -61,16 +61,15 @@ public class LeadActivity extends BaseActivity {
     }
 
     private void initViews() {
-        indicatorDot0 = (ImageView) findViewById(R.id.image0);
-        indicatorDot1 = (ImageView) findViewById(R.id.image1);
-        indicatorDot2 = (ImageView) findViewById(R.id.image2);
-        indicatorDot3 = (ImageView) findViewById(R.id.image3);
+        indicatorDot0 = findViewById(R.id.image0);
+        indicatorDot1 = findViewById(R.id.image1);
+        indicatorDot2 = findViewById(R.id.image2);
+        indicatorDot3 = findViewById(R.id.image3);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         List<Fragment> fragments = new ArrayList<>();
 
-        new Leadfragment();
         fragments.add(Leadfragment.newInstance(0, false));
         fragments.add(Leadfragment.newInstance(1, false));
         fragments.add(Leadfragment.newInstance(2, false));

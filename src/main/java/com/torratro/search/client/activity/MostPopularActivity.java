@@ -166,7 +166,7 @@ public class MostPopularActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_most_popular);
         ButterKnife.bind(this);
-        voice = (ImageView) findViewById(R.id.voice_imageview);
+        voice = findViewById(R.id.voice_imageview);
         voice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,10 +174,10 @@ public class MostPopularActivity extends BaseActivity {
             }
         });
 
-        editText = (EditText) findViewById(R.id.edittext);
-        tabIndicator = (TabIndicator) findViewById(R.id.indicator);
+        editText = findViewById(R.id.edittext);
+        tabIndicator = findViewById(R.id.indicator);
         popularKeywordAdapter = new PopularKeywordAdapter(keywords);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         listView.setAdapter(popularKeywordAdapter);
         showPopulars(new Popular[]{});
         loadPopulars(null);

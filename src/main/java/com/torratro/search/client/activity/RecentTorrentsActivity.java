@@ -89,11 +89,11 @@ public class RecentTorrentsActivity extends BaseActivity {
         setContentView(R.layout.activity_recent_torrents);
 
         ButterKnife.bind(this);
-        editText = (EditText) findViewById(R.id.edittext);
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.btn_toTop);
+        editText = findViewById(R.id.edittext);
+        floatingActionButton = findViewById(R.id.btn_toTop);
         pullToRefreshListView = findViewById(R.id.listview);
         listView = pullToRefreshListView.getRefreshableView();
-        tabIndicator = (TabIndicator) findViewById(R.id.indicator);
+        tabIndicator = findViewById(R.id.indicator);
         tabIndicator.setTitles(SearchResultActivity.CATEGORY_TITLES);
 
         loadListViewProxy = new LoadListViewProxy(listView);
@@ -115,7 +115,7 @@ public class RecentTorrentsActivity extends BaseActivity {
         findViewById(R.id.iv_logo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getApplicationContext(), com.torratro.search.client.activity.HomeActivity.class));
+                startActivity(new Intent(getApplicationContext(), HomeActivity.class));
             }
         });
 
@@ -151,7 +151,7 @@ public class RecentTorrentsActivity extends BaseActivity {
             public void onTabChanged(int position) {
                 // Tab positions index SearchResultActivity.CATEGORY_VALUES. Reselecting the current
                 // type does not reload.
-                int type = com.torratro.search.client.activity.SearchResultActivity.CATEGORY_VALUES[position];
+                int type = SearchResultActivity.CATEGORY_VALUES[position];
                 if (searchType != type) {
                     searchType = type;
                     loadResults(0, null, false);
@@ -221,7 +221,7 @@ public class RecentTorrentsActivity extends BaseActivity {
                             // The adapter's item id is used as an index into searchResults, so it
                             // must equal the list position.
                             int index = (int) parent.getAdapter().getItemId(position);
-                            recordVisit(com.torratro.search.client.activity.HomeActivity.domainHelper.getCurrentUrl(), index);
+                            recordVisit(HomeActivity.domainHelper.getCurrentUrl(), index);
                             startActivity(DetailActivity.newIntent(RecentTorrentsActivity.this, searchResults.get(index)));
                         }
 
@@ -236,7 +236,7 @@ public class RecentTorrentsActivity extends BaseActivity {
                     });
                 } else {
                     int index = (int) parent.getAdapter().getItemId(position);
-                    recordVisit(com.torratro.search.client.activity.HomeActivity.domainHelper.getCurrentUrl(), index);
+                    recordVisit(HomeActivity.domainHelper.getCurrentUrl(), index);
                     startActivity(DetailActivity.newIntent(RecentTorrentsActivity.this, searchResults.get(index)));
                 }
             }
@@ -424,7 +424,6 @@ public class RecentTorrentsActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(EmptyResult data) {
-                    EmptyResult result = (EmptyResult) data;
                 }
             });
         } else {

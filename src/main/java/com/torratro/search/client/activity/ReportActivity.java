@@ -130,7 +130,6 @@ public class ReportActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(EmptyResult data) {
-                    EmptyResult result = (EmptyResult) data;
                     showSuccessToast();
                     // The caller receives RESULT_OK, and the screen closes without a transition
                     // animation.
@@ -149,8 +148,8 @@ public class ReportActivity extends BaseActivity {
         LinearLayout.LayoutParams props = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
         props.gravity = Gravity.CENTER;
         LayoutInflater inflater = getLayoutInflater();
-        View toastView = inflater.inflate(R.layout.layout_toast, (ViewGroup) findViewById(R.id.global), false);
-        TextView tvToast = (TextView) toastView.findViewById(R.id.tv_toast);
+        View toastView = inflater.inflate(R.layout.layout_toast, findViewById(R.id.global), false);
+        TextView tvToast = toastView.findViewById(R.id.tv_toast);
         tvToast.setLayoutParams(props);
         tvToast.setText(R.string.report_successful);
         Toast toast = new Toast(this);

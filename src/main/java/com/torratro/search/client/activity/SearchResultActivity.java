@@ -103,12 +103,12 @@ public class SearchResultActivity extends BaseActivity {
        setContentView(R.layout.activity_search_result);
         ButterKnife.bind(this);
 
-        refreshableView = (PullToRefreshListView) findViewById(R.id.listview);
-        tabIndicator = (TabIndicator) findViewById(R.id.indicator);
+        refreshableView = findViewById(R.id.listview);
+        tabIndicator = findViewById(R.id.indicator);
         refreshableView.setMode(PullToRefreshBase.Mode.DISABLED);
-        editText = (EditText) findViewById(R.id.edittext);
-        searchSortBar = (SearchSortBar) findViewById(R.id.sort_bar);
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.btn_toTop);
+        editText = findViewById(R.id.edittext);
+        searchSortBar = findViewById(R.id.sort_bar);
+        floatingActionButton = findViewById(R.id.btn_toTop);
         tabIndicator.setTitles(CATEGORY_TITLES);
 
         searchResultAdapter = new SearchResultAdapter(this,resultEntityList);
@@ -367,7 +367,6 @@ public class SearchResultActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(EmptyResult object) {
-                    EmptyResult emptyResult = (EmptyResult) object;
                 }
 
                 @Override
@@ -407,8 +406,8 @@ public class SearchResultActivity extends BaseActivity {
         if (requestCode == Definition.defaultCount && resultCode == RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches.size() > 0) {
-                editText.setText(matches.get(0).toString());
-                keyword = matches.get(0).toString();
+                editText.setText(matches.get(0));
+                keyword = matches.get(0);
                 loadResults(1, null, false);
             }
         }

@@ -58,13 +58,13 @@ public class ForumFragment extends BaseFragment {
     }
 
     private void findViews() {
-        topSubmitView = (TextView) rootView.findViewById(R.id.topsubmit);
-        contentEdit = (EditText) rootView.findViewById(R.id.edittext);
-        submitButton = (Button) rootView.findViewById(R.id.submit);
-        showEmailLayout = (RelativeLayout) rootView.findViewById(R.id.show_email);
-        emailLayout = (LinearLayout) rootView.findViewById(R.id.email_linearlayout);
-        emailEdit = (EditText) rootView.findViewById(R.id.email_edittext);
-        arrowImage = (ImageView) rootView.findViewById(R.id.arrows);
+        topSubmitView = rootView.findViewById(R.id.topsubmit);
+        contentEdit = rootView.findViewById(R.id.edittext);
+        submitButton = rootView.findViewById(R.id.submit);
+        showEmailLayout = rootView.findViewById(R.id.show_email);
+        emailLayout = rootView.findViewById(R.id.email_linearlayout);
+        emailEdit = rootView.findViewById(R.id.email_edittext);
+        arrowImage = rootView.findViewById(R.id.arrows);
     }
 
     private void setupListeners() {

@@ -46,8 +46,8 @@ public class Leadfragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lead_fragment, null);
-        ImageView image = (ImageView) view.findViewById(R.id.image);
-        Button button = (Button) view.findViewById(R.id.button);
+        ImageView image = view.findViewById(R.id.image);
+        Button button = view.findViewById(R.id.button);
         // An index outside 0 to 3 leaves the image as the layout defines it.
         switch (imageIndex) {
             case 0:

@@ -132,24 +132,24 @@ public class SearchFragment extends BaseFragment {
         ANRequestQueue.getInstance();
         ANImageLoader.initialize();
 
-        ad_recyclerview = (RecyclerView) view.findViewById(R.id.ad_recyclerview);
+        ad_recyclerview = view.findViewById(R.id.ad_recyclerview);
         ad_recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The layout manager is set before the request, because the adapter attached in the
         // response callback needs it to lay out rows.
         AdsDetail();
 
-        tv_hot = (TextView) view.findViewById(R.id.tv_hot);
-        lv_hot = (ListView) view.findViewById(R.id.lv_hot);
-        voice_iv = (ImageView) view.findViewById(R.id.voice_imageview);
-        editText = (EditText) view.findViewById(R.id.edittext);
+        tv_hot = view.findViewById(R.id.tv_hot);
+        lv_hot = view.findViewById(R.id.lv_hot);
+        voice_iv = view.findViewById(R.id.voice_imageview);
+        editText = view.findViewById(R.id.edittext);
         homeHotAdapter = new HomeHotAdapter(arrayList);
         lv_hot.setAdapter(homeHotAdapter);
-        recent_torrents = (Button) view.findViewById(R.id.btn_recent_torrents);
-        most_popular = (Button) view.findViewById(R.id.btn_most_popular);
+        recent_torrents = view.findViewById(R.id.btn_recent_torrents);
+        most_popular = view.findViewById(R.id.btn_most_popular);
 
-        lin_native_ads = (LinearLayout) view.findViewById(R.id.lin_native_ads);
-        slogan = (TextView) view.findViewById(R.id.slogan);
-        slogan_iv = (ImageView) view.findViewById(R.id.slogan_iv);
+        lin_native_ads = view.findViewById(R.id.lin_native_ads);
+        slogan = view.findViewById(R.id.slogan);
+        slogan_iv = view.findViewById(R.id.slogan_iv);
 
         // The runnable re-posts itself every 2 * 1000 = 2000 ms, so the native ad block is rebuilt
         // again and again on the main thread until the view is destroyed.
@@ -172,7 +172,7 @@ public class SearchFragment extends BaseFragment {
 
                 nativeAdapter.rebuild();
 
-                handler.postDelayed(this, (long) 2 * 1000);
+                handler.postDelayed(this, 2 * 1000);
 
             }
         });

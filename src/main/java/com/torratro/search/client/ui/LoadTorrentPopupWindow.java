@@ -28,8 +28,8 @@ public class LoadTorrentPopupWindow {
 		activity = a;
 		anchorView = targetView;
 		View popupWindownView = LayoutInflater.from(this.activity).inflate(R.layout.loadtorrentpopupwindow, null);
-		loadButton = (LinearLayout) popupWindownView.findViewById(R.id.loadtorrent_load);
-		cancelButton = (LinearLayout) popupWindownView.findViewById(R.id.loadtorrent_cancel);
+		loadButton = popupWindownView.findViewById(R.id.loadtorrent_load);
+		cancelButton = popupWindownView.findViewById(R.id.loadtorrent_cancel);
 		popupWindow = new PopupWindow(popupWindownView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);

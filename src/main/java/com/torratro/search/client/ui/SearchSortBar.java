@@ -60,15 +60,15 @@ public class SearchSortBar extends FrameLayout implements StatusLabel.OnStatusCh
     public SearchSortBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.search_sort_bar, this, true);
-        seedLabel = (StatusLabel) findViewById(R.id.tv_sort_seed);
-        sizeLabel = (StatusLabel) findViewById(R.id.tv_sort_size);
-        ageLabel = (StatusLabel) findViewById(R.id.tv_sort_age);
-        foregroundView = (FrameLayout) findViewById(R.id.v_foreground);
-        moreLayout = (LinearLayout) findViewById(R.id.more);
-        moreText = (TextView) findViewById(R.id.tv_more);
-        moreIcon = (ImageView) findViewById(R.id.iv_more);
+        seedLabel = findViewById(R.id.tv_sort_seed);
+        sizeLabel = findViewById(R.id.tv_sort_size);
+        ageLabel = findViewById(R.id.tv_sort_age);
+        foregroundView = findViewById(R.id.v_foreground);
+        moreLayout = findViewById(R.id.more);
+        moreText = findViewById(R.id.tv_more);
+        moreIcon = findViewById(R.id.iv_more);
         moreContainer = findViewById(R.id.more_container);
-        mobileCheckBox = (CheckBox) findViewById(R.id.cb_mobile);
+        mobileCheckBox = findViewById(R.id.cb_mobile);
         seedLabel.setOnStatusChangedListener(this);
         sizeLabel.setOnStatusChangedListener(this);
         ageLabel.setOnStatusChangedListener(this);

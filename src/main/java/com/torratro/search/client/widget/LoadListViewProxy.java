@@ -51,8 +51,8 @@ public class LoadListViewProxy implements AbsListView.OnScrollListener {
 
 	public LoadListViewProxy(ListView listView) {
 		view = LayoutInflater.from(listView.getContext()).inflate(R.layout.load_listview_footer, listView, false);
-		progressBar = (ProgressBar) view.findViewById(R.id.iv_progress);
-		loadMore = (TextView) view.findViewById(R.id.pull_to_load_text);
+		progressBar = view.findViewById(R.id.iv_progress);
+		loadMore = view.findViewById(R.id.pull_to_load_text);
 		view.setOnClickListener(new FooterClickListener());
 		listView.addFooterView(view);
 		listView.setOnScrollListener(this);

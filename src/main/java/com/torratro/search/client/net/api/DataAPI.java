@@ -30,7 +30,7 @@ public class DataAPI {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("hot/").toString());
+        UrlBuilder params = new UrlBuilder(registerUrl + "hot/");
         BaseRequest<StringListEntity> request = new BaseRequest<StringListEntity>();
         return request.getConetent(params.build(), null, new GsonResultParse<StringListEntity>(StringListEntity.class), callback);
     }
@@ -39,7 +39,7 @@ public class DataAPI {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("top/").toString());
+        UrlBuilder params = new UrlBuilder(registerUrl + "top/");
         params.addParam("m", String.valueOf(m));
         BaseRequest<Popular[]> request = new BaseRequest<Popular[]>();
         return request.getConetent(params.build(), null, new GsonResultParse<Popular[]>(Popular[].class), callback);
@@ -50,7 +50,7 @@ public class DataAPI {
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
         // The keyword is one path segment, so it is encoded ("a b/c" becomes "a%20b%2Fc").
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("search/").append(Uri.encode(keyword)).toString());
+        UrlBuilder params = new UrlBuilder(registerUrl + "search/" + Uri.encode(keyword));
         params.addParam("p", String.valueOf(p));
         params.addParam("m", String.valueOf(m));
         // "c" is sent only for a real category, and "o" only when non-null.
@@ -68,7 +68,7 @@ public class DataAPI {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("browse/").toString());
+        UrlBuilder params = new UrlBuilder(registerUrl + "browse/");
         params.addParam("m", String.valueOf(m));
         // An id of 0 means no "id" parameter is sent.
         if(id != 0) {
@@ -86,7 +86,7 @@ public class DataAPI {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("feedback").toString());
+        UrlBuilder params = new UrlBuilder(registerUrl + "feedback");
         // The mail address travels in the query, while the feedback text becomes the POST body.
         params.addParam("mail", mail);
         // The body is sent as "feedback=<text>", with the text encoded as a form value.
@@ -102,7 +102,7 @@ public class DataAPI {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("report").toString());
+        UrlBuilder params = new UrlBuilder(registerUrl + "report");
         params.addParam("i", id);
         params.addParam("r", String.valueOf(r));
         // A null or empty report sends an empty body; "i" and "r" are always in the query.
@@ -121,7 +121,7 @@ public class DataAPI {
         }
         // Although the path ends in .html, the response is parsed as JSON into
         // DistanceVersionEntity.
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("apk/apk.html").toString());
+        UrlBuilder params = new UrlBuilder(registerUrl + "apk/apk.html");
         BaseRequest<DistanceVersionEntity> request = new BaseRequest<DistanceVersionEntity>();
         return request.getConetent(params.build(), null, new GsonResultParse<DistanceVersionEntity>(DistanceVersionEntity.class), callback);
     }

@@ -18,7 +18,7 @@ public class SystemAPI {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("statistics/").toString());
+        UrlBuilder params = new UrlBuilder(registerUrl + "statistics/");
         // Sends to the same statistics endpoint as getSelectedTorrent, with an empty "k" and a "c"
         // of "-1".
         params.addParam("k", "");
@@ -35,7 +35,7 @@ public class SystemAPI {
         if(registerUrl == null){
             registerUrl = HomeActivity.domainHelper.getCurrentUrl();
         }
-        UrlBuilder params = new UrlBuilder(new StringBuilder().append(registerUrl).append("statistics/").toString());
+        UrlBuilder params = new UrlBuilder(registerUrl + "statistics/");
         params.addParam("k", k);
         params.addParam("i", i);
         params.addParam("c", String.valueOf(c));

@@ -10,9 +10,7 @@ public class EmptyResultParse implements ResultParse<EmptyResult> {
     @Override
     public EmptyResult onResult(String response) {
 
-        EmptyResult result = new EmptyResult();
-
-        return result;
+        return new EmptyResult();
     }
 
 }
