@@ -31,8 +31,8 @@ public class DomainHelperTest {
         App.defaultDomainUrls = new String[]{"https://a.test/", "http://b.test/"};
         DomainHelper first = new DomainHelper(app);
         assertTrue(first.useHttps);
-        assertTrue(SharePreference.contains2(app, "pref.use_https"));
-        assertTrue(SharePreference.getBoolean2(app, "pref.use_https"));
+        assertTrue(SharePreference.contains(app, "pref.use_https"));
+        assertTrue(SharePreference.getBoolean(app, "pref.use_https"));
         assertEquals("https://a.test/", first.getCurrentUrl());
         String[] stored = {"http://a.test/", "http://b.test/"};
         assertArrayEquals(stored, first.domainUrls);

@@ -25,7 +25,7 @@ public class VoiceSearchTest extends AppTestCase {
         activity.findViewById(R.id.voice_imageview).performClick();
         IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
-        assertEquals(Definition.defaultCount, asked.requestCode);
+        assertEquals(Definition.speechRequestCode, asked.requestCode);
         assertSame(asked.intent, shadowOf(activity).getNextStartedActivity());
         Intent data = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(matches)));
         shadowOf(activity).receiveResult(asked.intent, resultCode, data);

@@ -278,8 +278,8 @@ public class DetailActivity extends BaseActivity{
             View item = getLayoutInflater().inflate(R.layout.listitem_file, filesContainer, false);
             TextView name = item.findViewById(R.id.tv_name);
             name.setText(file.getPath());
-            TextView l = item.findViewById(R.id.tv_length);
-            l.setText(Common.formatSize(file.getLength()));
+            TextView length = item.findViewById(R.id.tv_length);
+            length.setText(Common.formatSize(file.getLength()));
             filesContainer.addView(item);
         }
         // Show how many files are not listed
@@ -419,12 +419,12 @@ public class DetailActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Definition.defaultCount is the request code accepted here for speech results. Only the
-        // first recognised string is searched, and an empty list does nothing.
-        if (requestCode == Definition.defaultCount && resultCode == RESULT_OK) {
-            ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-            if (stringArrayListExtra.size() > 0) {
-                searchKeyword(this, stringArrayListExtra.get(0));
+        // Definition.speechRequestCode is the request code accepted here for speech results. Only
+        // the first recognised string is searched, and an empty list does nothing.
+        if (requestCode == Definition.speechRequestCode && resultCode == RESULT_OK) {
+            ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            if (matches.size() > 0) {
+                searchKeyword(this, matches.get(0));
             }
         }
         // super is called after handling, so fragments still receive the result.

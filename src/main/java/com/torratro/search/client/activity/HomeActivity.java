@@ -84,23 +84,23 @@ public class HomeActivity extends BaseActivity implements NegativeReviewListener
     public long cacheExpiration = 43200;
 
     public void RatingDialog() {
-        FiveStarsDialog klaxon = new FiveStarsDialog(this, getPackageName());
-        klaxon.rateText = "How was your experience with us?";
-        klaxon.title = getResources().getString(R.string.app_name);
-        klaxon.cancelable = true;
-        klaxon.upperBound = 4;
-        klaxon.negativeReviewListener = this;
-        klaxon.reviewListener = this;
-        klaxon.build();
-        SharedPreferences.Editor editor = klaxon.sharedPrefs.edit();
-        int visitCount = klaxon.sharedPrefs.getInt("numOfAccess", 0) + 1;
+        FiveStarsDialog ratingDialog = new FiveStarsDialog(this, getPackageName());
+        ratingDialog.rateText = "How was your experience with us?";
+        ratingDialog.title = getResources().getString(R.string.app_name);
+        ratingDialog.cancelable = true;
+        ratingDialog.upperBound = 4;
+        ratingDialog.negativeReviewListener = this;
+        ratingDialog.reviewListener = this;
+        ratingDialog.build();
+        SharedPreferences.Editor editor = ratingDialog.sharedPrefs.edit();
+        int visitCount = ratingDialog.sharedPrefs.getInt("numOfAccess", 0) + 1;
         editor.putInt("numOfAccess", visitCount);
         editor.apply();
         boolean threshold = visitCount >= 0;
-        boolean isDisabled = klaxon.sharedPrefs.getBoolean("disabled", false);
+        boolean isDisabled = ratingDialog.sharedPrefs.getBoolean("disabled", false);
         if (threshold && !isDisabled) {
-            klaxon.build();
-            klaxon.alertDialog.show();
+            ratingDialog.build();
+            ratingDialog.alertDialog.show();
         }
     }
 
@@ -217,10 +217,6 @@ public class HomeActivity extends BaseActivity implements NegativeReviewListener
     }
 
 
-    public static int incrementRetryCount(HomeActivity activity) {
-        return activity.retryCount++;
-    }
-
     public void setTabSelected(boolean isHome) {
         home_imgv.setSelected(isHome);
         textView.setSelected(isHome);
@@ -260,7 +256,7 @@ public class HomeActivity extends BaseActivity implements NegativeReviewListener
         DataAPI.versionCheck(null, new RequestCallback<DistanceVersionEntity>() {
             @Override
             public void onFailure(int code, String result) {
-                HomeActivity.incrementRetryCount(HomeActivity.this);
+                retryCount++;
                 int domainCount = domainHelper.getDomainCount();
                 if (retryCount < domainCount * 2 && domainHelper.switchDomain()) {
                     checkVersion();
@@ -346,9 +342,9 @@ public class HomeActivity extends BaseActivity implements NegativeReviewListener
                     //获取输入流
                     InputStream is = conn.getInputStream();
 
-                    File country = new File(sdpath);
-                    if (!country.exists()) {
-                        country.mkdir();
+                    File downloadDir = new File(sdpath);
+                    if (!downloadDir.exists()) {
+                        downloadDir.mkdir();
                     }
 
 
@@ -438,7 +434,7 @@ public class HomeActivity extends BaseActivity implements NegativeReviewListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Definition.defaultCount && resultCode == -1) {
+        if (requestCode == Definition.speechRequestCode && resultCode == -1) {
             ArrayList<String> results = data
                     .getStringArrayListExtra("android.speech.extra.RESULTS");
 

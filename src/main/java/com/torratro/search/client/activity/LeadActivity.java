@@ -93,7 +93,7 @@ public class LeadActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (SharePreference.getBoolean2(this, Definition.firstUseFlag)) {
+        if (SharePreference.getBoolean(this, Definition.firstUseFlag)) {
             OpenActivity.openAdvertisement(this);
             finish();
         }

@@ -191,7 +191,7 @@ public class MostPopularActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Definition.defaultCount && resultCode == RESULT_OK) {
+        if (requestCode == Definition.speechRequestCode && resultCode == RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches.size() > 0) {
                 searchKeyword(this, matches.get(0));

@@ -433,7 +433,7 @@ public class RecentTorrentsActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Definition.defaultCount && resultCode == RESULT_OK) {
+        if (requestCode == Definition.speechRequestCode && resultCode == RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches.size() > 0) {
                 openKeyword(this, matches.get(0));

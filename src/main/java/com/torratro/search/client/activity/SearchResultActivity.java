@@ -210,7 +210,7 @@ public class SearchResultActivity extends BaseActivity {
         refreshableView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(final AdapterView<?> parent, View view, final int position, long l) {
+            public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
                 // When an interstitial is ready, the detail screen opens only after the ad closes.
                 // Otherwise it opens at once. Both paths report the selection first.
                 if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
@@ -306,7 +306,7 @@ public class SearchResultActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(Object object, int id) {
-                    Searchdata torrentsTop100 = (Searchdata) object;
+                    Searchdata searchdata = (Searchdata) object;
                     // A reply is applied only if its id matches the value read from the current
                     // requestCall. Replies arriving after requestCall was replaced or cleared are
                     // dropped.
@@ -317,7 +317,7 @@ public class SearchResultActivity extends BaseActivity {
                         // After page 1 loads, pageNumber becomes 2, so the next scroll-triggered
                         // load asks for page 2.
                         pageNumber++;
-                        if(torrentsTop100.getResult().getItems().size() == 0){
+                        if(searchdata.getResult().getItems().size() == 0){
                             Toast.makeText(SearchResultActivity.this, getString(R.string.Thereisnodatafor), Toast.LENGTH_SHORT).show();
                         }
 
@@ -326,7 +326,7 @@ public class SearchResultActivity extends BaseActivity {
                         if (!append) {
                             resultEntityList.clear();
                         }
-                        resultEntityList.addAll(torrentsTop100.getResult().getItems());
+                        resultEntityList.addAll(searchdata.getResult().getItems());
                         searchResultAdapter.notifyDataSetChanged();
                         if (!append) {
                             listView.setSelection(0);
@@ -401,9 +401,9 @@ public class SearchResultActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only successful results for request code Definition.defaultCount are read. The first
-        // match becomes the query, and an empty match list changes nothing.
-        if (requestCode == Definition.defaultCount && resultCode == RESULT_OK) {
+        // Only successful results for request code Definition.speechRequestCode are read. The
+        // first match becomes the query, and an empty match list changes nothing.
+        if (requestCode == Definition.speechRequestCode && resultCode == RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches.size() > 0) {
                 editText.setText(matches.get(0));

@@ -35,14 +35,14 @@ public class DomainHelper {
 
         // On first run https defaults to true, and it is written back so later runs read the same
         // value.
-        if(SharePreference.contains2(this.context, "pref.use_https")){
-            this.useHttps = SharePreference.getBoolean2(this.context, "pref.use_https");
+        if(SharePreference.contains(this.context, "pref.use_https")){
+            this.useHttps = SharePreference.getBoolean(this.context, "pref.use_https");
         }else{
             this.useHttps = true;
             SharePreference.putBoolean(this.context, "pref.use_https", this.useHttps);
         }
 
-        String availableDomain = SharePreference.getString2(this.context, "domainavailableurl");
+        String availableDomain = SharePreference.getString(this.context, "domainavailableurl");
         if(availableDomain == null) {
             // An empty domain list leaves the current URL empty.
             availableDomain = domainUrls.length > 0 ? domainUrls[0] : "";

@@ -24,8 +24,8 @@ public class LoadTorrentPopupWindow {
 	public LinearLayout loadButton;
 	public LinearLayout cancelButton;
 	public View anchorView;
-	public LoadTorrentPopupWindow(Activity a , View targetView){
-		activity = a;
+	public LoadTorrentPopupWindow(Activity activity , View targetView){
+		this.activity = activity;
 		anchorView = targetView;
 		View popupWindownView = LayoutInflater.from(this.activity).inflate(R.layout.loadtorrentpopupwindow, null);
 		loadButton = popupWindownView.findViewById(R.id.loadtorrent_load);

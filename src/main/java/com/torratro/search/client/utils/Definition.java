@@ -10,5 +10,5 @@ public class Definition {
 
     public static String firstUseFlag="ISFIRSTUSE";
 
-    public static int defaultCount=12;
+    public static int speechRequestCode=12;
 }

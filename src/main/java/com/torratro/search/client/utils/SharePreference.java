@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class SharePreference {
 
 	
-	public static String getString2(Context context, String param) { 
+	public static String getString(Context context, String param) { 
 	    SharedPreferences settings = context.getSharedPreferences("idope", 0); 
 	    
 	    
@@ -43,7 +43,7 @@ public class SharePreference {
 		
 	}
 	
-	public static boolean getBoolean2(Context context, String param) { 
+	public static boolean getBoolean(Context context, String param) { 
 	    SharedPreferences settings = context.getSharedPreferences("idope", 0); 
 	    
 	    
@@ -56,7 +56,7 @@ public class SharePreference {
 	    
 	}
 
-	public static boolean contains2(Context context, String param) {
+	public static boolean contains(Context context, String param) {
 		SharedPreferences settings = context.getSharedPreferences("idope", 0); 
 		
 		return settings.contains(param);

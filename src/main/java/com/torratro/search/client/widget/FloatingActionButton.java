@@ -152,14 +152,14 @@ public class FloatingActionButton extends ImageButton {
                 }
             }
             // 1 when shown, 0 when hidden; the non-animated path applies it as alpha.
-            float targetY = visible ? 1.0f : 0.0f;
+            float targetAlpha = visible ? 1.0f : 0.0f;
             if (animate) {
-                ViewPropertyAnimator.animate(this).setInterpolator(interpolator).setDuration(200L).alpha(targetY);
+                ViewPropertyAnimator.animate(this).setInterpolator(interpolator).setDuration(200L).alpha(targetAlpha);
             } else {
                 if (AnimatorProxy.NEEDS_PROXY) {
-                    AnimatorProxy.wrap(this).setAlpha(targetY);
+                    AnimatorProxy.wrap(this).setAlpha(targetAlpha);
                 } else {
-                    setAlpha(targetY);
+                    setAlpha(targetAlpha);
                 }
             }
             setClickable(visible);

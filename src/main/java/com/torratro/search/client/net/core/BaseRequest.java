@@ -28,8 +28,8 @@ public class BaseRequest<T> {
         call.execute(new Callback() {
 
             @Override
-            public void onError(Call call, Exception arg1, int arg2) {
-                arg1.printStackTrace();
+            public void onError(Call call, Exception e, int id) {
+                e.printStackTrace();
 
                 if (callback == null)
                     return;
@@ -43,7 +43,7 @@ public class BaseRequest<T> {
             }
 
             @Override
-            public void onResponse(Object response, int arg1) {
+            public void onResponse(Object response, int id) {
                 // The parser may return null when parsing fails, so onSuccess can receive null.
                 String sreponse = (String) response;
                 Object orObject = resultparse.onResult(sreponse);
@@ -69,7 +69,7 @@ public class BaseRequest<T> {
         call.execute(new Callback() {
 
             @Override
-            public void onError(Call call, Exception arg1, int arg2) {
+            public void onError(Call call, Exception e, int id) {
                 // Unlike the GET path, the exception is not printed here.
                 if (callback == null)
                     return;
@@ -82,7 +82,7 @@ public class BaseRequest<T> {
             }
 
             @Override
-            public void onResponse(Object response, int arg1) {
+            public void onResponse(Object response, int id) {
                 String sreponse = (String) response;
                 Object orObject = resultparse.onResult(sreponse);
 
@@ -95,8 +95,8 @@ public class BaseRequest<T> {
 
 
     /**
-     * Hands the raw call, exception and int straight to RequestCallback2 instead of mapping them
-     * to error codes.
+     * Hands the raw call, exception and request id straight to RequestCallback2 instead of mapping
+     * them to error codes.
      */
     public RequestCall torrentSearch(final String url, Map<String, String> headers,
                            final ResultParse resultparse, final RequestCallback2 callback) {
@@ -109,19 +109,19 @@ public class BaseRequest<T> {
         call.execute(new Callback() {
 
             @Override
-            public void onError(Call call, Exception arg1, int arg2) {
-                arg1.printStackTrace();
+            public void onError(Call call, Exception e, int id) {
+                e.printStackTrace();
                 if (callback != null) {
-                    callback.onFailure(call, arg1, arg2);
+                    callback.onFailure(call, e, id);
                 }
             }
 
             @Override
-            public void onResponse(Object response, int arg1) {
+            public void onResponse(Object response, int id) {
                 String sreponse = (String) response;
                 Object orObject = resultparse.onResult(sreponse);
                 if (callback != null) {
-                    callback.onSuccess(orObject, arg1);
+                    callback.onSuccess(orObject, id);
                 }
             }
         });

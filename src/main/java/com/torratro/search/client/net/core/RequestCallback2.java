@@ -5,9 +5,9 @@ import okhttp3.Call;
 public interface RequestCallback2<T> {
 
     /**
-     * arg1 is passed through unchanged from the success callback of BaseRequest.torrentSearch.
+     * id is the request id, passed through unchanged from BaseRequest.torrentSearch.
      */
-    void onSuccess(Object result, int arg1);
-    void onFailure(Call call, Exception arg1, int arg2);
+    void onSuccess(Object result, int id);
+    void onFailure(Call call, Exception e, int id);
 
 }
