@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -422,7 +423,7 @@ public class DetailActivity extends BaseActivity{
         // Definition.speechRequestCode is the request code accepted here for speech results. Only
         // the first recognised string is searched, and an empty list does nothing.
         if (requestCode == Definition.speechRequestCode && resultCode == RESULT_OK) {
-            ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (matches.size() > 0) {
                 searchKeyword(this, matches.get(0));
             }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -434,9 +435,9 @@ public class HomeActivity extends BaseActivity implements NegativeReviewListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Definition.speechRequestCode && resultCode == -1) {
+        if (requestCode == Definition.speechRequestCode && resultCode == RESULT_OK) {
             ArrayList<String> results = data
-                    .getStringArrayListExtra("android.speech.extra.RESULTS");
+                    .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             if (results.size() > 0) {
                 searchKeyword(this, results.get(0));

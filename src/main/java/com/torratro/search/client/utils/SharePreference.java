@@ -10,7 +10,7 @@ public class SharePreference {
 
 	
 	public static String getString(Context context, String param) { 
-	    SharedPreferences settings = context.getSharedPreferences("idope", 0); 
+	    SharedPreferences settings = context.getSharedPreferences("idope", Context.MODE_PRIVATE); 
 	    
 	    
 	    // A missing key returns null.
@@ -24,7 +24,7 @@ public class SharePreference {
 	
 
 	public static void putString(Context context, String param, String value) { 
-	    SharedPreferences settings = context.getSharedPreferences("idope", 0); 
+	    SharedPreferences settings = context.getSharedPreferences("idope", Context.MODE_PRIVATE); 
 	    SharedPreferences.Editor editor = settings.edit(); 
 	    editor.putString(param, value); 
 	    // commit() writes synchronously on the calling thread. Its success result is ignored.
@@ -36,7 +36,7 @@ public class SharePreference {
 	public static void putBoolean(Context context, String param,
 			boolean value) {
 
-		SharedPreferences settings = context.getSharedPreferences("idope", 0); 
+		SharedPreferences settings = context.getSharedPreferences("idope", Context.MODE_PRIVATE); 
 	    SharedPreferences.Editor editor = settings.edit(); 
 	    editor.putBoolean(param, value); 
 	    editor.commit(); 
@@ -44,7 +44,7 @@ public class SharePreference {
 	}
 	
 	public static boolean getBoolean(Context context, String param) { 
-	    SharedPreferences settings = context.getSharedPreferences("idope", 0); 
+	    SharedPreferences settings = context.getSharedPreferences("idope", Context.MODE_PRIVATE); 
 	    
 	    
 	    // A missing key reads as false, the same as a stored false. Use contains2 to tell them
@@ -57,7 +57,7 @@ public class SharePreference {
 	}
 
 	public static boolean contains(Context context, String param) {
-		SharedPreferences settings = context.getSharedPreferences("idope", 0); 
+		SharedPreferences settings = context.getSharedPreferences("idope", Context.MODE_PRIVATE); 
 		
 		return settings.contains(param);
 	}

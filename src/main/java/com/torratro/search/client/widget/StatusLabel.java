@@ -69,19 +69,18 @@ public class StatusLabel extends LinearLayout {
 	public StatusLabel(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		// The index numbers used below must match the attribute order in R.styleable.StatusLabel.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.StatusLabel);
-		noneIcon = ta.getResourceId(1, noneIcon);
-		descIcon = ta.getResourceId(2, descIcon);
-		ascIcon = ta.getResourceId(3, ascIcon);
+		noneIcon = ta.getResourceId(R.styleable.StatusLabel_noneIcon, noneIcon);
+		descIcon = ta.getResourceId(R.styleable.StatusLabel_descIcon, descIcon);
+		ascIcon = ta.getResourceId(R.styleable.StatusLabel_ascIcon, ascIcon);
 
-		normalColor = ta.getColor(0, normalColor);
-		activeColor = ta.getColor(8, activeColor);
+		normalColor = ta.getColor(R.styleable.StatusLabel_normalColor, normalColor);
+		activeColor = ta.getColor(R.styleable.StatusLabel_activeColor, activeColor);
 
-		int defStatus = ta.getInt(4, Status.NONE.value);
-		int status1 = ta.getInt(5, -1);
-		int status2 = ta.getInt(6, -1);
-		int status3 = ta.getInt(7, -1);
+		int defStatus = ta.getInt(R.styleable.StatusLabel_defaultStatus, Status.NONE.value);
+		int status1 = ta.getInt(R.styleable.StatusLabel_status1, -1);
+		int status2 = ta.getInt(R.styleable.StatusLabel_status2, -1);
+		int status3 = ta.getInt(R.styleable.StatusLabel_status3, -1);
 
 		ta.recycle();
 
