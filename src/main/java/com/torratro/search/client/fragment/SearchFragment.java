@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class SearchFragment extends BaseFragment {
 
     public AppCompatActivity activity;
-    public long delay = 0L;
+    public long lastSearchTime = 0L;
     public ImageView voice_iv;
     public EditText editText;
     public Button recent_torrents, most_popular;
@@ -260,11 +260,11 @@ public class SearchFragment extends BaseFragment {
 
         // This debounces at 1000 ms. The timestamp updates even when a call is dropped, so calls
         // at 0, 600 and 1500 ms open only the first; the later ones each fall within 1000 ms of
-        // the call before. The initial delay of 0 lets the first call through.
-        if ((System.currentTimeMillis() - this.delay) > 1000) {
+        // the call before. The initial lastSearchTime of 0 lets the first call through.
+        if ((System.currentTimeMillis() - this.lastSearchTime) > 1000) {
             OpenActivity.keyword(context, key);
         }
-        this.delay = System.currentTimeMillis();
+        this.lastSearchTime = System.currentTimeMillis();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SharePreference {
 	    SharedPreferences settings = context.getSharedPreferences("idope", Context.MODE_PRIVATE); 
 	    
 	    
-	    // A missing key reads as false, the same as a stored false. Use contains2 to tell them
+	    // A missing key reads as false, the same as a stored false. Use contains to tell them
 	    // apart.
 	    boolean value = settings.getBoolean(param, false);
 	    
